@@ -1,0 +1,270 @@
+package com.lanvevan.tracker.ui.dealer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.net.HttpPackageParams;
+import com.lanvevan.tracker.net.HttpUtils;
+import com.lanvevan.tracker.ui.base.BaseActivity;
+import com.lanvevan.tracker.utils.ErrorUtil;
+import com.lanvevan.tracker.utils.ItStringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Lets the user pick one of twenty device icons and returns its type code under "icontype".
+ */
+public class DeviceIconsActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "DeviceIconsActivity";
+    private LinearLayout mIconLly1;
+    private LinearLayout mIconLly2;
+    private LinearLayout mIconLly3;
+    private LinearLayout mIconLly4;
+    public static final  int PAGE_CODE                      = 4;
+    public View              mTabsBackView;
+    private HashMap<Integer, Integer> iconIndexMap = null;
+    /**
+     * These two maps are exact inverses. A type code maps to a list position, and that position
+     * picks the drawable in both mSelectIocns and mGrayIocns. All four must change together.
+     */
+    private HashMap<Integer, Integer> indexIconMap = null;
+    private List<Integer> mSelectIocns = null;//选中的图标
+    private List<Integer> mGrayIocns = null;//未被选中的图标
+    private int choseIconType = 11;//选中的图标类型
+    private int index = 0;//列表的下标
+
+    @Override
+    protected void iniData() {
+        super.iniData();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getIntent().getExtras();
+        // Without the extra, type 11 (position 0) is preselected.
+        choseIconType = bundle.getInt("icontype", 11);//上级选择的默认图标
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void iniView() {
+        setContentView(R.layout.activity_deviceicons);
+        ((TextView) findViewById(R.id.tabs_title)).setText(getStrByResId(R.string.icon));
+        mTabsBackView = findViewById(R.id.tabs_back);
+        setOnClickByView(mTabsBackView);
+
+        iconIndexMap = new HashMap<>();
+        indexIconMap = new HashMap<>();
+        mSelectIocns = new ArrayList<>();
+        mGrayIocns = new ArrayList<>();
+        initializeIcons();
+
+        mIconLly1 = (LinearLayout) findViewById(R.id.icon_lly1);
+        mIconLly2 = (LinearLayout) findViewById(R.id.icon_lly2);
+        mIconLly3 = (LinearLayout) findViewById(R.id.icon_lly3);
+        mIconLly4 = (LinearLayout) findViewById(R.id.icon_lly4);
+
+        // An unknown type highlights position 0, but choseIconType keeps the unknown value.
+        // Leaving with back returns that value unchanged.
+        Integer ix = iconIndexMap.get(choseIconType);
+        if(ix == null){
+            index = 0;
+        } else {
+            index = ix;
+        }
+        updateIconLly(index);
+    }
+
+    void initializeIcons(){
+        iconIndexMap.put(11,0);
+        iconIndexMap.put(12,1);
+        iconIndexMap.put(21,2);
+        iconIndexMap.put(22,3);
+        iconIndexMap.put(23,4);
+        iconIndexMap.put(24,5);
+        iconIndexMap.put(25,6);
+        iconIndexMap.put(26,7);
+        // Type codes are not in list order. For example, 33 sits at position 8 and 13 at position
+        // 13.
+        iconIndexMap.put(33,8);
+        iconIndexMap.put(27,9);
+        iconIndexMap.put(28,10);
+        iconIndexMap.put(29,11);
+        iconIndexMap.put(30,12);
+        iconIndexMap.put(13,13);
+        iconIndexMap.put(20,14);
+        iconIndexMap.put(34,15);
+        iconIndexMap.put(35,16);
+        iconIndexMap.put(36,17);
+        iconIndexMap.put(37,18);
+        iconIndexMap.put(38,19);
+
+        indexIconMap.put(0,11);
+        indexIconMap.put(1,12);
+        indexIconMap.put(2,21);
+        indexIconMap.put(3,22);
+        indexIconMap.put(4,23);
+        indexIconMap.put(5,24);
+        indexIconMap.put(6,25);
+        indexIconMap.put(7,26);
+        indexIconMap.put(8,33);
+        indexIconMap.put(9,27);
+        indexIconMap.put(10,28);
+        indexIconMap.put(11,29);
+        indexIconMap.put(12,30);
+        indexIconMap.put(13,13);
+        indexIconMap.put(14,20);
+        indexIconMap.put(15,34);
+        indexIconMap.put(16,35);
+        indexIconMap.put(17,36);
+        indexIconMap.put(18,37);
+        indexIconMap.put(19,38);
+
+        mSelectIocns.add(R.drawable.device_persion_normal);
+        mSelectIocns.add(R.drawable.device_default_normal);
+        mSelectIocns.add(R.drawable.device_czc_normal);
+        mSelectIocns.add(R.drawable.device_car_normal);
+        mSelectIocns.add(R.drawable.device_noto_normal);
+        mSelectIocns.add(R.drawable.device_hc_small_normal);
+        mSelectIocns.add(R.drawable.device_hc_big_normal);
+        mSelectIocns.add(R.drawable.device_db_normal);
+        mSelectIocns.add(R.drawable.device_ship_normal);
+        mSelectIocns.add(R.drawable.device_jbc_blue);
+        mSelectIocns.add(R.drawable.device_cc_blue);
+        mSelectIocns.add(R.drawable.device_sjj_blue);
+        mSelectIocns.add(R.drawable.device_wjj_blue);
+        mSelectIocns.add(R.drawable.device_pet_stop);//宠物
+        mSelectIocns.add(R.drawable.device_arrow_static);
+        mSelectIocns.add(R.drawable.device_suv_static_flat);
+        mSelectIocns.add(R.drawable.device_pickup_static_flat);
+        mSelectIocns.add(R.drawable.device_mpv_static_flat);
+        mSelectIocns.add(R.drawable.device_van_static_flat);
+        mSelectIocns.add(R.drawable.device_trailer_static_flat);
+
+        mGrayIocns.add(R.drawable.device_persion_gray);
+        mGrayIocns.add(R.drawable.device_default_gray);
+        mGrayIocns.add(R.drawable.device_czc_gray);
+        mGrayIocns.add(R.drawable.device_car_gray);
+        mGrayIocns.add(R.drawable.device_noto_gray);
+        mGrayIocns.add(R.drawable.device_hc_small_gray);
+        mGrayIocns.add(R.drawable.device_hc_big_gray);
+        mGrayIocns.add(R.drawable.device_db_gray);
+        mGrayIocns.add(R.drawable.device_ship_gray);
+        mGrayIocns.add(R.drawable.device_jbc_gray);
+        mGrayIocns.add(R.drawable.device_cc_gray);
+        mGrayIocns.add(R.drawable.device_sjj_gray);
+        mGrayIocns.add(R.drawable.device_wjj_gray);
+        mGrayIocns.add(R.drawable.device_pet_gray);
+        mGrayIocns.add(R.drawable.device_arrow_disable_flat);
+        mGrayIocns.add(R.drawable.device_suv_disable_flat);
+        mGrayIocns.add(R.drawable.device_pickup_disable_flat);
+        mGrayIocns.add(R.drawable.device_mpv_disable_flat);
+        mGrayIocns.add(R.drawable.device_van_disable_flat);
+        mGrayIocns.add(R.drawable.device_trailer_disable_flat);
+    }
+
+    /**
+     * Lays the icons out five per row across four rows. Position i goes to row i/5, child i%5, so
+     * 12 lands in the third row as child 2.
+     */
+    void updateIconLly(int index){
+        for(int i=0;i<mSelectIocns.size();i++){
+            ImageView iv = null;
+            if(i < 5){
+                iv = (ImageView) mIconLly1.getChildAt(i);
+            } else if(i < 10 && i >= 5){
+                iv = (ImageView) mIconLly2.getChildAt(i-5);
+            } else if(i < 15 && i >= 10){
+                iv = (ImageView) mIconLly3.getChildAt(i-10);
+            } else {
+                iv = (ImageView) mIconLly4.getChildAt(i-15);
+            }
+            // The loop stops at the first missing child, and the icons after it are left as the
+            // layout has them.
+            if(iv == null){
+                return;
+            }
+            // The tag holds the list position that onSelectListener reads back.
+            iv.setTag(i);
+            if(i == index){
+                iv.setImageResource(mSelectIocns.get(i));
+            } else {
+                iv .setImageResource(mGrayIocns.get(i));
+            }
+        }
+    }
+    
+    public void onSelectListener(View view){
+        int tag = ItStringUtil.safeToInt(view.getTag().toString());
+        // Only positions 0 to size-1 are accepted, so indexIconMap always has the key.
+        if(tag > -1 && tag <= mSelectIocns.size()-1){
+            index = tag;
+            choseIconType = indexIconMap.get(tag);
+            updateIconLly(index);
+            // A valid selection closes the screen at once and returns the chosen type.
+            onBackPressed();
+        }
+    }
+
+    private void setTheResult(int iconType) {
+        Intent intent = new Intent();
+        intent.putExtra("icontype", iconType);
+        // The result code is PAGE_CODE (4), not RESULT_OK, so the caller has to match 4.
+        DeviceIconsActivity.this.setResult(DeviceIconsActivity.PAGE_CODE, intent);
+        finish();
+    }
+
+    public void setOnClickByView(View view){
+        view.setOnClickListener(this);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onTitleLeftListener(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Every way out returns choseIconType. Without a selection, that is the type that came in,
+        // or 11.
+        setTheResult(choseIconType);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == R.id.tabs_back) {
+            setTheResult(choseIconType);
+        }
+    }
+
+    @Override
+    public void onResponse(String tag, Call call, Response response, HttpPackageParams urlParams) {
+        super.onResponse(tag, call, response, urlParams);
+        hideProssDialog();
+        if(HttpUtils.getResultByJson(tag) != 0){
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(tag), this));
+            return;
+        }
+    }
+
+}
