@@ -266,6 +266,8 @@ public class Constants {
         public static final String urlEditOfflineSwitch= Config.RootUrl + "method=editOfflineSwitch";
         public static final String urlEditIllegaldrivingSwitch= Config.RootUrl + "method=editIllegaldrivingSwitch";
         public static final String urlGetDeviceAlertSettings = Config.RootUrl + "method=getDeviceAlertSettings";
+        public static final String urlLogout = Config.RootUrl + "method=logout";
+        public static final String urlRefreshFcmToken = Config.RootUrl + "method=refreshFcmToken";
     }
 
     public static class H5Urls{

@@ -1,0 +1,21 @@
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Stand-in for Google Maps' MapFragment (a framework Fragment): a plain map view and its GoogleMap, see MapHost. */
+public class MapFragment extends Fragment {
+    private final MapHost host = new MapHost();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return host.createView(inflater.getContext());
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        host.getMapAsync(callback);
+    }
+}

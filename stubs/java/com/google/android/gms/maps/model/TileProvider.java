@@ -1,0 +1,5 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps' TileProvider: only the type; the stand-in map draws no tiles. */
+public interface TileProvider {
+}

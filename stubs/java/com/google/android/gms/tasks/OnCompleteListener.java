@@ -1,0 +1,6 @@
+package com.google.android.gms.tasks;
+
+/** Stand-in for Play services' OnCompleteListener: called once a Task completes. */
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
