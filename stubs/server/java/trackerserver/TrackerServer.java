@@ -75,6 +75,12 @@ public class TrackerServer {
         state = data;
         resolveTimes(state, System.currentTimeMillis());
         AccountMethods.register(this);
+        MonitorMethods.register(this);
+        CustomerMethods.register(this);
+        AlarmMethods.register(this);
+        DeviceMethods.register(this);
+        DealerMethods.register(this);
+        DealerOpsMethods.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
