@@ -578,7 +578,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 SettingsUtil.setForceUpdateVersionInfo(mShareData, null);
             }
-            return;
         } else {
             SettingsUtil.setForceUpdateVersionInfo(mShareData, null);
         }
