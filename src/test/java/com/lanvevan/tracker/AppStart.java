@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 
 import com.google.gson.JsonParser;
+import com.lanvevan.tracker.ui.Login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +28,8 @@ import java.nio.file.Paths;
 /**
  * The README's start (run by name, left out of the normal test run): the server stand-in with
  * stubs/server/demo-data.json on a free port, then the app from its launcher intent, following the
- * screens it opens by itself; writes target/start-screen.png of the screen reached.
+ * screens it opens by itself (and logging in with -Dstart.account/-Dstart.password when given);
+ * writes target/start-screen.png of the screen reached.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,8 +45,15 @@ public class AppStart extends AppTestBase {
                 .getLaunchIntentForPackage("com.lanvevan.tracker");
         Activity top = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName()),
                 launcher).setup().get();
+        String account = System.getProperty("start.account");
         long quiet = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < quiet) {
+            if (account != null && top instanceof LoginActivity && !top.isFinishing()) {
+                ((EditText) top.findViewById(R.id.login_et_username)).setText(account);
+                ((EditText) top.findViewById(R.id.login_et_pw)).setText(System.getProperty("start.password", ""));
+                top.findViewById(R.id.tv_done).performClick();
+                account = null;
+            }
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             Intent started = shadowOf(top).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {

@@ -71,19 +71,30 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits for the activity to start another of the app's activities and starts it the way Android
-     * would (other intents, such as the permission request, are passed over).
+     * The next intent the app started for one of its own activities, or null; others, such as the
+     * permission request, are passed over.
      */
-    @SuppressWarnings("unchecked")
+    protected static Intent startedIntent(Activity from) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the activity to start another of the app's activities and starts it the way Android would. */
     protected static <T extends Activity> T next(Activity from) {
         Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            started[0] = shadowOf(from).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null;
-        });
+        waitUntil(() -> (started[0] = startedIntent(from)) != null);
+        return launch(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, started[0]).setup().get();
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
             assertNotNull(activity);
             return activity;
         } catch (ClassNotFoundException e) {

@@ -93,7 +93,7 @@ public class NotificationHelper {
     private static PendingIntent getPendingIntent(Context cx,Intent intent){
         PendingIntent pi = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pi = PendingIntent.getActivity(cx, 900, intent, PendingIntent.FLAG_IMMUTABLE);
+            pi = PendingIntent.getActivity(cx, 900, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             // Before Android 12, FLAG_UPDATE_CURRENT refreshes the extras of a matching pending
             // intent that already exists.

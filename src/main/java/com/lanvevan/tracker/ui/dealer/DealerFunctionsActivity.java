@@ -298,7 +298,7 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
                         .build();
                 //Create a broadcast of mPendingIntent after Shortcut is created
                 PendingIntent backShortcutAction = PendingIntent.getBroadcast(ctx, 0,
-                        new Intent(ctx, DealerFunctionsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        new Intent(ctx, DealerFunctionsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // The fixed id "tzw" identifies this shortcut to ShortcutManager.
                 shortcutManager.requestPinShortcut(customerShtCt, backShortcutAction.getIntentSender());

@@ -332,10 +332,9 @@ public class AlarmFragment extends BaseFragment {
                     findView(R.id.empty_tv).setVisibility(View.GONE);
                 }
             }
-        } else if (httpPackage.getUrl().equals(Constants.Urls.urlClearallalarm)) {
-            // After mark-all-read the list is reloaded from the start so the rows show the new
-            // state. Delete replies have no branch here, so the list keeps whatever was edited
-            // locally.
+        } else if (httpPackage.getUrl().equals(Constants.Urls.urlClearallalarm) || "-1".equals(httpPackage.getParams().get("alarmids"))) {
+            // After mark-all-read or delete-all the list is reloaded from the start so the rows
+            // show the new state. A single delete keeps the row removed locally.
             loadData(ItStringUtil.safeToString(0));
         }
     }

@@ -92,6 +92,7 @@ public class DeviceListFragment extends BaseFragment {
     private void initLoad() {
         lastLoadTime = System.currentTimeMillis();
         setTitle(customerNameforBusiness);
+        mCustomerId = customerIdforBusiness;
         loadCustomerDevicesAndGpsoneData(customerIdforBusiness);
     }
 
@@ -270,16 +271,16 @@ public class DeviceListFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        // Every click, including the refresh targets on the network-issue view, is ignored until a
-        // device list has been parsed.
-        if (mCustomDeviceEntry == null)
+        // Clicks are ignored until a device list has been parsed, except while the network-issue
+        // view shows, so its retry works after a failed first load.
+        if (mCustomDeviceEntry == null && findView(R.id.lly_networkissue).getVisibility() != View.VISIBLE)
             return;
         switch (view.getId()) {
             case R.id.lly_networkissue:
             case R.id.rly_refresh:
             case R.id.tv_refresh:
                 lastLoadTime = System.currentTimeMillis();
-                setTitle(ItStringUtil.safeToString(GpsApplication.getInstance().getCustomAccInfo().getDevicename()));
+                setTitle(isFromBusiness ? customerNameforBusiness : ItStringUtil.safeToString(GpsApplication.getInstance().getCustomAccInfo().getDevicename()));
                 loadCustomerDevicesAndGpsoneData(mCustomerId);
                 // Resets the counter below 2 so the next onResume does a full reload instead of
                 // only restarting polling.

@@ -77,6 +77,7 @@ import com.lanvevan.tracker.utils.MapUtil;
 import com.lanvevan.tracker.utils.MarkerIconUtil;
 import com.lanvevan.tracker.utils.PermissionUtil;
 import com.lanvevan.tracker.utils.SettingsUtil;
+import com.lanvevan.tracker.views.dialog.CustomerPoiDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -570,6 +571,11 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 GpsApplication.getInstance().setAccDeviceId(deviceid);
                 Intent intent = new Intent(getActivity(), DeviceFunctionsActivity.class);
                 intent.putExtra("deviceid",(int)deviceid);
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean device = mMarkerDatas.get((int) deviceid);
+                if (device != null) {
+                    intent.putExtra("devicename", device.getDevicename());
+                    intent.putExtra("imei", device.getImei());
+                }
                 startActivity(intent);
             }
         });
@@ -600,15 +606,11 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                             unselectMarker();
                         }
                         else {
-                            // The address is fetched only when a different device is selected.
-                            if (mLastMarker == null
-                                    || ItStringUtil.safeToInt(marker
-                                    .getSnippet()) != ItStringUtil
-                                    .safeToInt(mLastMarker.getSnippet())){
-                                mLastMarker = marker;
-                                loadDataAddress();
-                            }
+                            // Opening the window first lets the close of the previous one
+                            // (unselectMarker) run before this device's address is shown.
                             marker.showInfoWindow();
+                            mLastMarker = marker;
+                            loadDataAddress();
                             selectMarker(marker);
                             updateDeviceImage();
                         }
@@ -629,6 +631,16 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 tileOverlay.setVisible(false);
             }
         }
+        // A long press offers a new POI at that point.
+        mGoogleMap.setOnMapLongClickListener(point -> {
+            CustomerPoiDialog dialog = new CustomerPoiDialog(getActivity());
+            dialog.setmDialogLisTener((type, name, poiType, remark) -> {
+                if (type == 1) {
+                    queryAddPoi(point, name, poiType, remark);
+                }
+            });
+            dialog.showDialog();
+        });
         googleMapType = SettingsUtil.getChoseGoogleMapType(mShareData);
 		MapUtil.showMap(googleMapType, mGoogleMap, tileOverlay);
 
@@ -876,6 +888,16 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlQuicklySetGeoFence,map));
 	}
 
+	private void queryAddPoi(LatLng point, String name, int icon, String remark) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("poiname", name);
+		map.put("lat", "" + point.latitude);
+		map.put("lng", "" + point.longitude);
+		map.put("icon", "" + icon);
+		map.put("remark", remark);
+		mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlPoiAdd, map));
+	}
+
 	/**
 	 * 监控定时刷新，获取GPS位置信息
 	 */
@@ -925,7 +947,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 				poiList = new ArrayList<PoiListEntry.RecordBean>();
 			}
             showPoi(false,true);
-        }
+        } else if (params.getUrl().equals(Constants.Urls.urlPoiAdd)) {
+			// The POI layer is turned on and reloaded, so the new POI shows.
+			SettingsUtil.setPoiShowSettings(mShareData, true);
+			findView(R.id.iv_poi).setSelected(true);
+			showPoi(true, true);
+		}
 	}
 
 	/**

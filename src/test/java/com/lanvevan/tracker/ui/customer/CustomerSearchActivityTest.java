@@ -1,0 +1,49 @@
+package com.lanvevan.tracker.ui.customer;
+
+import static com.lanvevan.tracker.ui.customer.CustomerTreeActivityTest.row;
+import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.deviceTab;
+import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.login;
+import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.waitTabs;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvevan.tracker.AppTestBase;
+import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.GpsApplication;
+import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
+import com.lanvevan.tracker.ui.common.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CustomerSearchActivityTest extends AppTestBase {
+
+    @Test
+    public void filtersListDevicesByNameOrImeiAndOpensOne() {
+        GpsApplication.mHasRefreshMo = 0;
+        startServer(testData());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("cust1", "secret2")).setup().get();
+        View tab = deviceTab(main);
+        waitTabs(tab, "All[2]");
+        tab.findViewById(R.id.tabs_right).performClick();
+        CustomerSearchActivity search = next(main);
+        ListView list = search.findViewById(R.id.listview);
+        EditText key = search.findViewById(R.id.et_search);
+        assertEquals(2, list.getCount());
+        key.setText("TRUCK");
+        assertEquals(1, list.getCount());
+        assertEquals("Truck 11", row(list, 0));
+        key.setText("zz");
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_tv).getVisibility());
+        key.setText("0012");
+        assertEquals("Car 12", row(list, 0));
+        list.performItemClick(null, 0, 0);
+        DeviceFunctionsActivity functions = next(search);
+        assertEquals(12, functions.getIntent().getIntExtra("deviceid", 0));
+        assertEquals("358000000000012", functions.getIntent().getStringExtra("imei"));
+    }
+}
