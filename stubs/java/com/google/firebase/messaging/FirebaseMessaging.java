@@ -1,3 +1,4 @@
+// Stand-in for Firebase (not served here); see README.md, "Stand-ins".
 package com.google.firebase.messaging;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services (not served here); see README.md, "Stand-ins".
 package com.google.android.gms.maps;
 
 import android.view.Gravity;
@@ -19,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps' GoogleMap. It draws no map: it keeps what the app puts on it (markers, polylines,
+ * Stand-in for Google Maps' GoogleMap. It draws no map tiles: it keeps what the app puts on it (markers, polylines,
  * tile overlays, camera, map type, flags, UI settings, listeners) for tests and screenshots to read back.
  * At most one info window is open; its view, from the InfoWindowAdapter, is shown in the middle of the map
  * view. Opening one closes the other first, and every close calls the OnInfoWindowCloseListener.

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services (not served here); see README.md, "Stand-ins".
 package com.google.android.gms.tasks;
 
 /** Stand-in for Play services' OnCompleteListener: called once a Task completes. */

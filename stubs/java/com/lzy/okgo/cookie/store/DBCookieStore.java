@@ -1,3 +1,4 @@
+// Stand-in for OkGo, the HTTP library (not served here); see README.md, "Stand-ins".
 package com.lzy.okgo.cookie.store;
 
 import android.content.ContentValues;

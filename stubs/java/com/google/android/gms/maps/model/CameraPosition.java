@@ -1,3 +1,4 @@
+// Stand-in for Google Play services (not served here); see README.md, "Stand-ins".
 package com.google.android.gms.maps.model;
 
 /** Stand-in for Google Maps' CameraPosition: the point at the centre of the map and the zoom level. */

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services (not served here); see README.md, "Stand-ins".
 package com.google.android.gms.maps.model;
 
 /** Stand-in for Google Maps' TileOverlayOptions: tile provider and z-index; overlays start visible. */
