@@ -13,6 +13,7 @@ import java.util.Set;
 
 import static trackerserver.TrackerServer.error;
 import static trackerserver.TrackerServer.find;
+import static trackerserver.TrackerServer.list;
 import static trackerserver.TrackerServer.ok;
 import static trackerserver.TrackerServer.str;
 
@@ -32,10 +33,7 @@ final class AlarmMethods {
             list.sort((x, y) -> Long.compare(y.get("receivetime").getAsLong(), x.get("receivetime").getAsLong()));
             JsonArray page = new JsonArray();
             for (JsonObject a : list.subList(0, Math.min(count, list.size()))) {
-                JsonObject r = a.deepCopy();
-                JsonObject d = find(c.state(), "devices", "deviceid", str(a, "deviceid"));
-                r.addProperty("devicename", d == null ? "" : str(d, "devicename"));
-                page.add(r);
+                page.add(named(c, a));
             }
             return ok(page);
         });
@@ -58,10 +56,7 @@ final class AlarmMethods {
             String customer = c.param("customerid");
             for (JsonObject a : alarms(c)) {
                 if (str(a, "alarmid").equals(c.param("alarmid")) && (customer == null || customer.equals(str(a, "customerid")))) {
-                    JsonObject r = a.deepCopy();
-                    JsonObject d = find(c.state(), "devices", "deviceid", str(a, "deviceid"));
-                    r.addProperty("devicename", d == null ? "" : str(d, "devicename"));
-                    return ok(r);
+                    return ok(named(c, a));
                 }
             }
             return error(10001);
@@ -77,7 +72,7 @@ final class AlarmMethods {
             r.addProperty("warnallday", 1);
             r.addProperty("begintime", "00:00");
             r.addProperty("endtime", "23:59");
-            r.addProperty("alarmsettings", new String(new char[meta(c).size()]).replace('\0', '1'));
+            r.addProperty("alarmsettings", new String(new char[list(c, "alertmeta").size()]).replace('\0', '1'));
             return ok(r);
         });
         s.onLoggedIn("saveAlarmSettings", c -> {
@@ -98,7 +93,7 @@ final class AlarmMethods {
             settings(c).add(str(c.account(), "account"), r);
             return ok(null);
         });
-        s.onLoggedIn("alertmeta", c -> ok(meta(c)));
+        s.onLoggedIn("alertmeta", c -> ok(list(c, "alertmeta")));
         s.onLoggedIn("messageDetail", c -> {
             JsonObject m = message(c, c.param("id"));
             return m == null ? error(10001) : ok(m);
@@ -114,21 +109,23 @@ final class AlarmMethods {
         });
     }
 
-    // The alarms the session account sees: a device account its device's, a customer those of itself and
-    // every customer below it.
+    // The alarms the session account sees.
     private static List<JsonObject> alarms(TrackerServer.Call c) {
-        JsonObject acc = c.account();
         List<JsonObject> list = new ArrayList<>();
-        if (!c.state().has("alarms")) {
-            c.state().add("alarms", new JsonArray());
-        }
-        for (JsonElement e : c.state().getAsJsonArray("alarms")) {
-            JsonObject a = e.getAsJsonObject();
-            if (acc.has("deviceid") ? str(a, "deviceid").equals(str(acc, "deviceid")) : MonitorMethods.mayRead(c.state(), acc, str(a, "customerid"))) {
-                list.add(a);
+        for (JsonElement e : list(c, "alarms")) {
+            if (DeviceMethods.maySee(c, e.getAsJsonObject())) {
+                list.add(e.getAsJsonObject());
             }
         }
         return list;
+    }
+
+    // The alarm as sent: its fields and its device's name.
+    private static JsonObject named(TrackerServer.Call c, JsonObject a) {
+        JsonObject r = a.deepCopy();
+        JsonObject d = find(c.state(), "devices", "deviceid", str(a, "deviceid"));
+        r.addProperty("devicename", d == null ? "" : str(d, "devicename"));
+        return r;
     }
 
     private static JsonObject settings(TrackerServer.Call c) {
@@ -138,19 +135,12 @@ final class AlarmMethods {
         return c.state().getAsJsonObject("alarmsettings");
     }
 
-    private static JsonArray meta(TrackerServer.Call c) {
-        return c.state().has("alertmeta") ? c.state().getAsJsonArray("alertmeta") : new JsonArray();
-    }
-
     // A message of the session account's customer, or null.
     private static JsonObject message(TrackerServer.Call c, String id) {
-        JsonElement list = c.state().get("messages");
-        if (id != null && list != null) {
-            for (JsonElement e : list.getAsJsonArray()) {
-                JsonObject m = e.getAsJsonObject();
-                if (id.equals(str(m, "id")) && str(m, "customerid").equals(str(c.account(), "customerid"))) {
-                    return m;
-                }
+        for (JsonElement e : list(c, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "id").equals(id) && str(m, "customerid").equals(str(c.account(), "customerid"))) {
+                return m;
             }
         }
         return null;

@@ -53,8 +53,7 @@ final class CustomerMethods {
             JsonArray r = new JsonArray();
             for (JsonElement e : c.state().getAsJsonArray("devices")) {
                 JsonObject d = e.getAsJsonObject();
-                if (MonitorMethods.mayRead(c.state(), c.account(), str(d, "customerid"))
-                        && (has(d, "devicename", key) || has(d, "imei", key))) {
+                if (DeviceMethods.maySee(c, d) && (has(d, "devicename", key) || has(d, "imei", key))) {
                     JsonObject o = new JsonObject();
                     o.add("id", d.get("deviceid"));
                     o.addProperty("name", str(d, "devicename"));

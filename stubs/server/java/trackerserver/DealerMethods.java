@@ -114,12 +114,14 @@ final class DealerMethods {
         JsonObject handle(TrackerServer.Call c, JsonObject device, JsonObject owner);
     }
 
+    // A method for a dealer session (customers[].type 1).
+    static void on(TrackerServer s, String method, TrackerServer.Handler h) {
+        s.onLoggedIn(method, c -> type(c.account()) == 1 ? h.handle(c) : error(20050));
+    }
+
     // A dealer method on the customer named by the "customerid" parameter.
     private static void dealer(TrackerServer s, String method, CustomerHandler h) {
-        s.onLoggedIn(method, c -> {
-            if (type(c.account()) != 1) {
-                return error(20050);
-            }
+        on(s, method, c -> {
             JsonObject cu = customer(c, c.param("customerid"));
             return cu == null ? error(20003) : h.handle(c, cu);
         });
@@ -127,17 +129,14 @@ final class DealerMethods {
 
     // A dealer method on the device named by the "deviceid" parameter.
     private static void device(TrackerServer s, String method, DeviceHandler h) {
-        s.onLoggedIn(method, c -> {
-            if (type(c.account()) != 1) {
-                return error(20050);
-            }
+        on(s, method, c -> {
             JsonObject d = find(c.state(), "devices", "deviceid", c.param("deviceid"));
             JsonObject owner = d == null ? null : customer(c, str(d, "customerid"));
             return owner == null ? error(20004) : h.handle(c, d, owner);
         });
     }
 
-    private static int type(JsonObject customer) {
+    static int type(JsonObject customer) {
         JsonElement t = customer.get("type");
         return t == null || t.isJsonNull() ? 2 : t.getAsInt();
     }
@@ -147,7 +146,7 @@ final class DealerMethods {
     }
 
     // The customer with this id when it is the session's account or below it; null otherwise.
-    private static JsonObject customer(TrackerServer.Call c, String id) {
+    static JsonObject customer(TrackerServer.Call c, String id) {
         return MonitorMethods.mayRead(c.state(), c.account(), id) ? find(c.state(), "customers", "customerid", id) : null;
     }
 
@@ -175,14 +174,19 @@ final class DealerMethods {
         }
         JsonArray rows = new JsonArray();
         for (JsonObject p : up) {
-            JsonObject r = new JsonObject();
-            r.add("customerid", p.get("customerid"));
-            r.addProperty("name", str(p, "name"));
-            r.addProperty("account", str(p, "account"));
-            r.addProperty("customertype", type(p));
-            rows.add(r);
+            rows.add(row(p));
         }
         return rows;
+    }
+
+    // A customer as the chain and subCustomerList2 list it.
+    static JsonObject row(JsonObject cu) {
+        JsonObject r = new JsonObject();
+        r.add("customerid", cu.get("customerid"));
+        r.addProperty("name", str(cu, "name"));
+        r.addProperty("account", str(cu, "account"));
+        r.addProperty("customertype", type(cu));
+        return r;
     }
 
     private static JsonObject copy(JsonObject o, String... leave) {

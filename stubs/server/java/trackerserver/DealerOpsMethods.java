@@ -14,8 +14,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static trackerserver.DealerMethods.on;
+import static trackerserver.DealerMethods.type;
 import static trackerserver.TrackerServer.error;
 import static trackerserver.TrackerServer.find;
+import static trackerserver.TrackerServer.list;
+import static trackerserver.TrackerServer.nextId;
 import static trackerserver.TrackerServer.ok;
 import static trackerserver.TrackerServer.str;
 
@@ -38,12 +42,7 @@ final class DealerOpsMethods {
             for (JsonElement e : list(c, "customers")) {
                 JsonObject x = e.getAsJsonObject();
                 if (x != cu && MonitorMethods.mayRead(c.state(), cu, str(x, "customerid"))) {
-                    JsonObject o = new JsonObject();
-                    o.add("customerid", x.get("customerid"));
-                    o.addProperty("name", str(x, "name"));
-                    o.addProperty("account", str(x, "account"));
-                    o.addProperty("customertype", type(x));
-                    r.add(o);
+                    r.add(DealerMethods.row(x));
                 }
             }
             return ok(r);
@@ -190,11 +189,6 @@ final class DealerOpsMethods {
             JsonObject row = find(c.state(), "pointhistory", "id", c.param("id"));
             return row == null || !str(row, "customerid").equals(str(c.account(), "customerid")) ? error(10001) : ok(row);
         });
-    }
-
-    // A method for a dealer session (customers[].type 1).
-    private static void on(TrackerServer s, String method, TrackerServer.Handler h) {
-        s.onLoggedIn(method, c -> type(c.account()) == 1 ? h.handle(c) : error(20050));
     }
 
     private static JsonObject importDevices(TrackerServer.Call c) {
@@ -363,8 +357,7 @@ final class DealerOpsMethods {
 
     // The customer whose id is in the param, when it is the session's customer or below it; else null.
     private static JsonObject customer(TrackerServer.Call c, String param) {
-        boolean mine = MonitorMethods.mayRead(c.state(), c.account(), c.param(param));
-        return mine ? find(c.state(), "customers", "customerid", c.param(param)) : null;
+        return DealerMethods.customer(c, c.param(param));
     }
 
     // The device whose field has the value, when its customer is the session's customer or below it.
@@ -406,30 +399,11 @@ final class DealerOpsMethods {
                 || find(c.state(), "deviceaccounts", "account", account) != null;
     }
 
-    private static int type(JsonObject cu) {
-        return str(cu, "type").isEmpty() ? 2 : cu.get("type").getAsInt();
-    }
-
     private static double num(JsonObject o, String f) {
         return str(o, f).isEmpty() ? 0 : o.get(f).getAsDouble();
     }
 
     private static String param(TrackerServer.Call c, String param) {
         return c.param(param) == null ? "" : c.param(param).trim();
-    }
-
-    private static long nextId(JsonArray arr, String field) {
-        long max = 0;
-        for (JsonElement e : arr) {
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsLong());
-        }
-        return max + 1;
-    }
-
-    private static JsonArray list(TrackerServer.Call c, String key) {
-        if (!c.state().has(key)) {
-            c.state().add(key, new JsonArray());
-        }
-        return c.state().getAsJsonArray(key);
     }
 }

@@ -15,6 +15,8 @@ import java.util.List;
 
 import static trackerserver.TrackerServer.error;
 import static trackerserver.TrackerServer.find;
+import static trackerserver.TrackerServer.list;
+import static trackerserver.TrackerServer.nextId;
 import static trackerserver.TrackerServer.ok;
 import static trackerserver.TrackerServer.str;
 
@@ -66,12 +68,8 @@ final class DeviceMethods {
                 JsonObject cmd = e.getAsJsonObject();
                 if (str(cmd, "cmdcode").equals(c.param("cmdcode")) && (params.isEmpty() == str(cmd, "cmdparam").isEmpty())) {
                     JsonArray history = list(c, "cmdhistory");
-                    long id = 1;
-                    for (JsonElement h : history) {
-                        id = Math.max(id, h.getAsJsonObject().get("cmdid").getAsLong() + 1);
-                    }
                     JsonObject sent = new JsonObject();
-                    sent.addProperty("cmdid", id);
+                    sent.addProperty("cmdid", nextId(history, "cmdid"));
                     sent.addProperty("deviceid", d.get("deviceid").getAsLong());
                     sent.addProperty("cmdcode", str(cmd, "cmdcode"));
                     sent.addProperty("cmdname", str(cmd, "cmdname"));
@@ -114,10 +112,15 @@ final class DeviceMethods {
     // Runs h with the device if the session may see it, else answers 20004.
     private static JsonObject withDevice(TrackerServer.Call c, String deviceId, DeviceHandler h) {
         JsonObject d = find(c.state(), "devices", "deviceid", deviceId);
+        return d != null && maySee(c, d) ? h.handle(d) : error(20004);
+    }
+
+    // Whether the session sees o (a device or an alarm): a device account its own device's, a customer those of
+    // itself and every customer below it.
+    static boolean maySee(TrackerServer.Call c, JsonObject o) {
         JsonObject a = c.account();
-        boolean may = d != null && (a.has("deviceid") ? str(a, "deviceid").equals(str(d, "deviceid"))
-                : MonitorMethods.mayRead(c.state(), a, str(d, "customerid")));
-        return may ? h.handle(d) : error(20004);
+        return a.has("deviceid") ? str(a, "deviceid").equals(str(o, "deviceid"))
+                : MonitorMethods.mayRead(c.state(), a, str(o, "customerid"));
     }
 
     // The device now: its fields, moved to its latest history point not later than now when that point is newer
@@ -249,12 +252,5 @@ final class DeviceMethods {
             }
         }
         return r;
-    }
-
-    private static JsonArray list(TrackerServer.Call c, String key) {
-        if (!c.state().has(key)) {
-            c.state().add(key, new JsonArray());
-        }
-        return c.state().getAsJsonArray(key);
     }
 }

@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import static trackerserver.TrackerServer.error;
 import static trackerserver.TrackerServer.find;
+import static trackerserver.TrackerServer.list;
 import static trackerserver.TrackerServer.ok;
 import static trackerserver.TrackerServer.str;
 
@@ -52,9 +53,7 @@ final class MonitorMethods {
         });
         s.onLoggedIn("quicklyNewGeofence", c -> {
             JsonObject d = find(c.state(), "devices", "deviceid", c.param("deviceid"));
-            JsonObject a = c.account();
-            if (d == null || !(a.has("deviceid") ? str(a, "deviceid").equals(str(d, "deviceid"))
-                    : mayRead(c.state(), a, str(d, "customerid")))) {
+            if (d == null || !DeviceMethods.maySee(c, d)) {
                 return error(20004);
             }
             Integer radius = number(c.param("radius"), 1, 1000000, null);
@@ -109,12 +108,6 @@ final class MonitorMethods {
             if (str(e.getAsJsonObject(), "customerid").equals(id)) {
                 JsonObject d = DeviceMethods.state(e.getAsJsonObject());
                 d.remove("servertime");
-                // Absent sensors: -1 means "no data" to the app, 0 would read "off" and "0.0V".
-                for (String f : new String[]{"airconditionstatus", "externalpower"}) {
-                    if (!d.has(f)) {
-                        d.addProperty(f, -1);
-                    }
-                }
                 data.add(d);
             }
         }
@@ -170,14 +163,6 @@ final class MonitorMethods {
         g.addProperty("groupid", id);
         g.addProperty("groupname", name);
         return g;
-    }
-
-    // state[key] as an array, made when missing.
-    private static JsonArray list(TrackerServer.Call c, String key) {
-        if (!c.state().has(key)) {
-            c.state().add(key, new JsonArray());
-        }
-        return c.state().getAsJsonArray(key);
     }
 
     // {lat, lng} when both parse and lie in range, else null.

@@ -2,6 +2,7 @@
 // that answers from a JSON data tree kept in memory, with a cookie session. Each area registers its methods by name.
 package trackerserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -175,6 +176,23 @@ public class TrackerServer {
             }
         }
         return null;
+    }
+
+    // state[key] as an array, made when missing.
+    static JsonArray list(Call c, String key) {
+        if (!c.state().has(key)) {
+            c.state().add(key, new JsonArray());
+        }
+        return c.state().getAsJsonArray(key);
+    }
+
+    // One more than the largest value of field in the array's objects (1 for an empty array).
+    static long nextId(JsonArray arr, String field) {
+        long max = 0;
+        for (JsonElement e : arr) {
+            max = Math.max(max, e.getAsJsonObject().get(field).getAsLong());
+        }
+        return max + 1;
     }
 
     private synchronized void serve(HttpExchange ex) throws IOException {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvevan.tracker.ui.Login.LoginActivity;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -68,6 +70,20 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** The login screen (started with intent, which may be null), with the account and password typed and login pressed. */
+    protected static LoginActivity typeLogin(Intent intent, String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
+        login.findViewById(R.id.tv_done).performClick();
+        return login;
+    }
+
+    /** Logs the account in through the login screen; returns the screen the app opens next. */
+    protected static <T extends Activity> T loginAs(String account, String password) {
+        return next(typeLogin(null, account, password));
     }
 
     /**

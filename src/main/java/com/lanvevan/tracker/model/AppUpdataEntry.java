@@ -6,7 +6,6 @@ import java.util.List;
  * Reply of latestversion; also kept in the settings as the pending forced update.
  */
 public class AppUpdataEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

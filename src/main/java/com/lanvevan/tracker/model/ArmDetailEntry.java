@@ -4,7 +4,6 @@ package com.lanvevan.tracker.model;
  * Reply of alarmDetail: one alarm with the position it was raised at.
  */
 public class ArmDetailEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

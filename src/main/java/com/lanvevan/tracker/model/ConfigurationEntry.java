@@ -4,7 +4,6 @@ package com.lanvevan.tracker.model;
  * Reply of config: geocoding area and keys, the demo account and which login links show.
  */
 public class ConfigurationEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

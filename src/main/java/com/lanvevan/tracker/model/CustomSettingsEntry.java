@@ -4,7 +4,6 @@ package com.lanvevan.tracker.model;
  * The account's unit settings, as SettingsUtil.saveUserUnitSettings reads them.
  */
 public class CustomSettingsEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

@@ -4,7 +4,6 @@ package com.lanvevan.tracker.model;
  * Reply of messageDetail: one message of the account.
  */
 public class MessageDetailEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

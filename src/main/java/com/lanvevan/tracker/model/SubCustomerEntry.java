@@ -8,7 +8,6 @@ import java.util.List;
  * handed between screens as the "bean" extra.
  */
 public class SubCustomerEntry extends BaseEntry {
-    private int errorcode;
     private List<RecordBean> record;
 
     public List<RecordBean> getRecord() {

@@ -4,7 +4,6 @@ package com.lanvevan.tracker.model;
  * Reply of login: the account (customertype 2 customer, 9 device account) and its unit settings.
  */
 public class UserEntry {
-    private int errorcode;
     private RecordBean record;
 
     public RecordBean getRecord() {

@@ -14,16 +14,11 @@ public class CustomTablayout extends TabLayout {
         super(context, attrs);
     }
 
-    /** "All[3],,Online[2],,Offline[1]": missing tabs are added, existing ones keep the selection. */
+    /** "All[3],,Online[2],,Offline[1]": the titles of the layout's tabs, in order. */
     public void setTitles(String titles) {
         String[] parts = titles.split(",,");
         for (int i = 0; i < parts.length; i++) {
-            Tab tab = getTabAt(i);
-            if (tab == null) {
-                addTab(newTab().setText(parts[i]));
-            } else {
-                tab.setText(parts[i]);
-            }
+            getTabAt(i).setText(parts[i]);
         }
     }
 

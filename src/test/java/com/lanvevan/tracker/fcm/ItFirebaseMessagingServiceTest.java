@@ -59,7 +59,7 @@ public class ItFirebaseMessagingServiceTest extends AppTestBase {
     @Test
     public void alarmPushOpensItsOwnAlarm() throws Exception {
         startServer(data());
-        AlarmFragmentTest.login();
+        loginAs("cust1", "secret2");
         push(Map.of("type", "1", "alarmid", "1"));
         push(Map.of("type", "1", "alarmid", "2"));
         ArmDetailActivity detail = tap();
@@ -69,7 +69,7 @@ public class ItFirebaseMessagingServiceTest extends AppTestBase {
     @Test
     public void messagePushOpensMessageAndMarksItRead() throws Exception {
         TrackerServer server = startServer(data());
-        AlarmFragmentTest.login();
+        loginAs("cust1", "secret2");
         push(Map.of("type", "2", "id", "7"));
         MessageDetialActivity message = tap();
         TextView title = message.findViewById(R.id.tv_title);
@@ -101,7 +101,7 @@ public class ItFirebaseMessagingServiceTest extends AppTestBase {
     @Test
     public void newTokenIsStoredAndSentForTheAccount() {
         TrackerServer server = startServer(data());
-        AlarmFragmentTest.login();
+        loginAs("cust1", "secret2");
         Robolectric.setupService(ItFirebaseMessagingService.class).onNewToken("token-2");
         assertEquals("token-2", SettingsUtil.getFcmToken(new ShareData(app)));
         JsonObject account = server.state().getAsJsonArray("customers").get(1).getAsJsonObject();

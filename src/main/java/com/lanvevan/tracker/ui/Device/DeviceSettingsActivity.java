@@ -1142,7 +1142,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		// Copies the values returned by the restricted driving page into the cached record, so
 		// reopening that page shows them. alarmswitch comes back as a numeric string and is parsed
 		// to int.
-		if (requestCode == 0 && data != null) {
+		if (requestCode == 0) {
 			if (settingsEntry != null && settingsEntry.getRecord() != null) {
 				data.getStringExtra("deviceid");
 				String alarmSwitch = data.getStringExtra("alarmswitch");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.common.Constants;
+import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.ui.base.BaseActivity;
 import com.lanvevan.tracker.ui.dealer.DealerFunctionsActivity;
 import com.lanvevan.tracker.ui.fragment.AlarmFragment;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tv_logout).setOnClickListener(this);
         showSettings();
         showTab(0);
-        if (getIntent().getIntExtra("scene", 0) == Constants.PageCode.Business && mShareDataUser.getInt("type", -1) == 1) {
+        if (getIntent().getIntExtra("scene", 0) == Constants.PageCode.Business && GpsApplication.getInstance().getLoginUserRoleType() == 1) {
             startActivity(new Intent(this, DealerFunctionsActivity.class));
         }
     }
@@ -110,13 +111,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** MonitorFragment asks for the location permission through this activity (request code 2). */
+    /** MonitorFragment asks for the location permission through this activity; it takes request code 2 only. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == Constants.PermissionRequestCode.LOCATION) {
-            mFragments[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        mFragments[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** Named by the fragments' title bars; their own click listeners replace it on the views they show. */

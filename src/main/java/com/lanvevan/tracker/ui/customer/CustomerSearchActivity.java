@@ -41,7 +41,7 @@ public class CustomerSearchActivity extends BaseActivity {
         if (devices != null) {
             mAll.addAll(devices);
         }
-        mAdapter = new CustomerSearchAdapter(this, new ArrayList<>(mAll), getIntent().getLongExtra("servertime", 0));
+        mAdapter = new CustomerSearchAdapter(this, mAll, getIntent().getLongExtra("servertime", 0));
         ListView listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

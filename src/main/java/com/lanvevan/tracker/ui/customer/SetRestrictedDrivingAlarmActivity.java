@@ -23,7 +23,7 @@ import okhttp3.Response;
 /**
  * Restricted driving alarm of one device: on/off and the daily period "HH:mm-HH:mm" in which
  * driving raises it. Save sends editIllegaldrivingSwitch and returns what was saved (String extras
- * deviceid, alarmswitch, restricteddrivingtime); Back returns nothing.
+ * deviceid, alarmswitch, restricteddrivingtime); Back returns the values it was given.
  */
 public class SetRestrictedDrivingAlarmActivity extends BaseActivity implements View.OnClickListener {
     private SwitchView mSwitch;
@@ -33,6 +33,7 @@ public class SetRestrictedDrivingAlarmActivity extends BaseActivity implements V
     protected void iniView() {
         super.iniView();
         setContentView(R.layout.activity_set_restricted_driving);
+        setResult(RESULT_CANCELED, new Intent().putExtras(getIntent()));
         ((TextView) findViewById(R.id.tabs_title)).setText(R.string.restrictedDriving);
         TextView save = (TextView) findViewById(R.id.tabs_right_tv);
         save.setText(R.string.save);

@@ -1,27 +1,15 @@
 package com.lanvevan.tracker.ui.dealer;
 
-import android.os.Bundle;
-
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.ui.base.BaseActivity;
 import com.lanvevan.tracker.ui.fragment.DeviceListFragment;
+import com.lanvevan.tracker.utils.ItStringUtil;
 
 /**
  * Device list of one customer for a dealer: hosts DeviceListFragment and hands it the customer
  * from the "customerid" and "customername" extras before the fragment loads.
  */
 public class DealerDeviceListActivity extends BaseActivity {
-    private long customerid;
-    private String customername = "";
-
-    @Override
-    protected void iniData() {
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            customerid = bundle.getInt("customerid");
-            customername = bundle.getString("customername", "");
-        }
-    }
 
     @Override
     protected void iniView() {
@@ -29,6 +17,7 @@ public class DealerDeviceListActivity extends BaseActivity {
         // runs after this activity's onCreate.
         setContentView(R.layout.activity_dealer_device_list);
         ((DeviceListFragment) getFragmentManager().findFragmentById(R.id.fragment_dealer_device_list))
-                .setCustomerInfoForBusiness(customerid, customername);
+                .setCustomerInfoForBusiness(getIntent().getIntExtra("customerid", 0),
+                        ItStringUtil.safeToString(getIntent().getStringExtra("customername")));
     }
 }

@@ -1,6 +1,5 @@
 package com.lanvevan.tracker.ui.dealer;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,18 +32,13 @@ public abstract class DealerOpBaseActivity extends BaseActivity {
     protected int customerId;
     protected String customerName;
     protected int targetId;
-    private TextView tvTarget;
     private final List<SubCustomerListEntry.RecordBean> subCustomers = new ArrayList<>();
     private SubCustomerListAdapter subCustomerAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            customerId = extras.getInt("customerid");
-            customerName = extras.getString("customername", "");
-        }
-        super.onCreate(savedInstanceState);
+    protected void iniData() {
+        customerId = getIntent().getIntExtra("customerid", 0);
+        customerName = getIntent().getStringExtra("customername");
     }
 
     protected void iniTitle(int titleResId) {
@@ -67,7 +61,7 @@ public abstract class DealerOpBaseActivity extends BaseActivity {
      */
     protected void iniTargetList(int presetId, String presetName) {
         targetId = presetId;
-        tvTarget = (TextView) findViewById(R.id.tv_target);
+        TextView tvTarget = (TextView) findViewById(R.id.tv_target);
         tvTarget.setText(presetName);
         subCustomerAdapter = new SubCustomerListAdapter(subCustomers, this);
         ListView listView = (ListView) findViewById(R.id.listview);

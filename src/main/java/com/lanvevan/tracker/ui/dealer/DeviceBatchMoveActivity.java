@@ -22,14 +22,7 @@ public class DeviceBatchMoveActivity extends DealerOpBaseActivity {
         if (getIntent().getIntExtra("customertype", 0) == Constants.CustomerType.Virtual) {
             View delete = findViewById(R.id.tv_delete);
             delete.setVisibility(View.VISIBLE);
-            delete.setOnClickListener(v -> {
-                if (check(!imeis().isEmpty(), R.string.imeiNull)) {
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("customerid", customerId + "");
-                    map.put("imeis", imeis());
-                    send(Constants.Urls.urlDeleteVitrualAccountDevices, map);
-                }
-            });
+            delete.setOnClickListener(v -> sendImeis(Constants.Urls.urlDeleteVitrualAccountDevices, customerId));
         }
     }
 
@@ -43,11 +36,16 @@ public class DeviceBatchMoveActivity extends DealerOpBaseActivity {
 
     @Override
     protected void submit() {
-        if (check(!imeis().isEmpty(), R.string.imeiNull) && check(targetId != 0, R.string.selectCustomer)) {
+        sendImeis(url(), targetId);
+    }
+
+    private void sendImeis(String url, int customer) {
+        String imeis = imeis();
+        if (check(!imeis.isEmpty(), R.string.imeiNull) && check(customer != 0, R.string.selectCustomer)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("customerid", targetId + "");
-            map.put("imeis", imeis());
-            send(url(), map);
+            map.put("customerid", customer + "");
+            map.put("imeis", imeis);
+            send(url, map);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.lanvevan.tracker.ui.dealer;
 
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
@@ -18,7 +17,6 @@ public class DeviceRechargeActivity extends DeviceBatchRechargeActivity {
         setContentView(R.layout.activity_device_recharge);
         iniTitle(R.string.recharge);
         ((TextView) findViewById(R.id.tv_imei)).setText(getIntent().getStringExtra("imei"));
-        ((RadioGroup) findViewById(R.id.rg_cardtype)).check(R.id.rb_annual);
     }
 
     @Override

@@ -22,12 +22,10 @@ public class CustomArmDialog extends BaseCustomDialog {
     private final View dialogView;
     private final TextView mTitleTv, mUnitTv;
     private final EditText mEditText;
-    private final int mWidth;
     private CustomDialogLisTener mDialogLisTener;
 
     public CustomArmDialog(Context context) {
         super(context, R.style.mbasedialog_style);
-        mWidth = DipUtil.getWindowWidth(context);
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_custom_arm, null);
         mTitleTv = (TextView) dialogView.findViewById(R.id.tv_dialogtitle);
         mUnitTv = (TextView) dialogView.findViewById(R.id.tv_unit);
@@ -76,7 +74,7 @@ public class CustomArmDialog extends BaseCustomDialog {
     }
 
     public void showDialog() {
-        setContentView(dialogView, new ViewGroup.LayoutParams(mWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(dialogView, new ViewGroup.LayoutParams(DipUtil.getWindowWidth(getContext()) * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(true);
         show();
     }

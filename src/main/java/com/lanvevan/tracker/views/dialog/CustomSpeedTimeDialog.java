@@ -22,18 +22,14 @@ import java.util.Calendar;
  * Choosing a range closes the dialog before the listener hears of it.
  */
 public class CustomSpeedTimeDialog extends BaseCustomDialog implements View.OnClickListener {
-    private final Context context;
     private final View dialogView;
     private final TextView mStartTv, mEndTv;
-    private final int mWidth;
     private final long todayStart;
     private long startTime, endTime;
     private CustomDialogLisTener mDialogLisTener;
 
     public CustomSpeedTimeDialog(Context context) {
         super(context, R.style.mbasedialog_style);
-        this.context = context;
-        mWidth = DipUtil.getWindowWidth(context);
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_speed_time, null);
         mStartTv = (TextView) dialogView.findViewById(R.id.tv_begintime);
         mEndTv = (TextView) dialogView.findViewById(R.id.tv_endtime);
@@ -62,7 +58,7 @@ public class CustomSpeedTimeDialog extends BaseCustomDialog implements View.OnCl
     }
 
     public void showDialog() {
-        setContentView(dialogView, new ViewGroup.LayoutParams(mWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(dialogView, new ViewGroup.LayoutParams(DipUtil.getWindowWidth(getContext()) * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(true);
         show();
     }
@@ -83,9 +79,9 @@ public class CustomSpeedTimeDialog extends BaseCustomDialog implements View.OnCl
             report(5, startTime, endTime);
         } else if (id == R.id.tv_done) {
             if (endTime <= startTime) {
-                Toast.makeText(context, R.string.endBeforeBegin, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.endBeforeBegin, Toast.LENGTH_SHORT).show();
             } else if (endTime - startTime > Constants.Config.PlaybackTimeRangeMaxDays * 86400000L) {
-                Toast.makeText(context, R.string.maxTimeOneMonth, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.maxTimeOneMonth, Toast.LENGTH_SHORT).show();
             } else {
                 choose(3, startTime, endTime);
             }

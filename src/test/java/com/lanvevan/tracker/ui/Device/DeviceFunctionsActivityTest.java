@@ -16,7 +16,7 @@ public class DeviceFunctionsActivityTest extends DeviceTestBase {
     @Test
     public void deviceAccountLandsOnItsHomeWhoseTilesOpenTheDeviceScreens() {
         startServer(testData());
-        DeviceFunctionsActivity home = login("dev11", "secret3");
+        DeviceFunctionsActivity home = loginAs("dev11", "secret3");
         assertEquals("Truck 11", ((TextView) home.findViewById(R.id.tabs_title)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.tabs_back).getVisibility());
         Class<?>[] screens = {DeviceTrackActivity.class, DevicePlaybackActivity.class, DeviceCmdActivity.class, DeviceSettingsActivity.class};

@@ -113,10 +113,14 @@ public class DeviceSettingsActivityTest extends DeviceTestBase {
         assertEquals(1, saved().get("restricteddriving").getAsInt());
         shadowOf(settings).receiveResult(request, Activity.RESULT_OK, shadowOf(restricted).getResultIntent());
         settings.findViewById(R.id.rly_restricteddriving).performClick();
-        Intent reopened = shadowOf(settings).getNextStartedActivity();
-        assertEquals("1", reopened.getStringExtra("alarmswitch"));
-        assertEquals("22:00-06:30", reopened.getStringExtra("restricteddrivingtime"));
-        shadowOf(settings).receiveResult(reopened, Activity.RESULT_CANCELED, null);
+        SetRestrictedDrivingAlarmActivity reopened = next(settings);
+        assertEquals("1", reopened.getIntent().getStringExtra("alarmswitch"));
+        assertEquals("22:00-06:30", reopened.getIntent().getStringExtra("restricteddrivingtime"));
+        switchOf(reopened, R.id.switchview_restricteddriving).performClick();
+        reopened.findViewById(R.id.tabs_back).performClick();
+        shadowOf(settings).receiveResult(request, shadowOf(reopened).getResultCode(), shadowOf(reopened).getResultIntent());
+        settings.findViewById(R.id.rly_restricteddriving).performClick();
+        assertEquals("1", shadowOf(settings).getNextStartedActivity().getStringExtra("alarmswitch"));
         assertFalse(settings.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.lanvevan.tracker.ui.Device;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -10,8 +9,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.lanvevan.tracker.AppTestBase;
-import com.lanvevan.tracker.R;
-import com.lanvevan.tracker.ui.Login.LoginActivity;
 import com.lanvevan.tracker.ui.dealer.DealerDeviceFunctionsActivity;
 
 import org.robolectric.Robolectric;
@@ -19,25 +16,16 @@ import org.robolectric.Robolectric;
 /** Opens the device screens the way the app does, after a login through the login screen. */
 public abstract class DeviceTestBase extends AppTestBase {
 
-    /** Logs the account in; returns the screen the app opens after login. */
-    static <T extends Activity> T login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
-        login.findViewById(R.id.tv_done).performClick();
-        return next(login);
-    }
-
     /** The screen that a tile of the device account dev11's home opens. */
     static <T extends Activity> T fromHome(int tile) {
-        DeviceFunctionsActivity home = login("dev11", "secret3");
+        DeviceFunctionsActivity home = loginAs("dev11", "secret3");
         home.findViewById(tile).performClick();
         return next(home);
     }
 
     /** The screen that a row of dealer1's screen of device 11 opens (once the screen has the device's detail). */
     static <T extends Activity> T fromDealer(int row) {
-        Activity main = login("dealer1", "secret1");
+        Activity main = loginAs("dealer1", "secret1");
         Intent intent = new Intent(main, DealerDeviceFunctionsActivity.class)
                 .putExtra("deviceid", 11).putExtra("imei", "358000000000011").putExtra("devicename", "Truck 11");
         Activity device = Robolectric.buildActivity(DealerDeviceFunctionsActivity.class, intent).setup().get();

@@ -74,7 +74,7 @@ public class DeviceTrackActivityTest extends DeviceTestBase {
         data.getAsJsonArray("customers").add(JsonParser.parseString("{customerid:3,parentid:1,account:'cust3',passwd:'x'}"));
         data.getAsJsonArray("devices").add(JsonParser.parseString("{deviceid:13,customerid:3,devicename:'Van 13',lat:1,lng:1}"));
         startServer(data);
-        Intent intent = new Intent(login("cust1", "secret2"), DeviceFunctionsActivity.class);
+        Intent intent = new Intent(loginAs("cust1", "secret2"), DeviceFunctionsActivity.class);
         DeviceFunctionsActivity home = Robolectric.buildActivity(DeviceFunctionsActivity.class,
                 intent.putExtra("deviceid", 13).putExtra("devicename", "Van 13").putExtra("imei", "")).setup().get();
         home.findViewById(R.id.tv_track).performClick();

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
-import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.common.ShareData;
 import com.lanvevan.tracker.common.ShareDataUser;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
@@ -45,14 +44,6 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static <T extends Activity> T login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_et_username, account);
-        type(login, R.id.login_et_pw, password);
-        login.findViewById(R.id.tv_done).performClick();
-        return next(login);
-    }
-
     private static String historyName(Activity login, int rowId) {
         View row = login.findViewById(rowId);
         return row.getVisibility() == View.VISIBLE ? ((TextView) ((RelativeLayout) row).getChildAt(0)).getText().toString() : null;
@@ -61,8 +52,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void savedAccountsAreListedNewestFirstAndPickingOneLogsIn() {
         startServer(testData());
-        login("cust1", "secret2");
-        login("dev11", "secret3");
+        loginAs("cust1", "secret2");
+        loginAs("dev11", "secret3");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("dev11", historyName(login, R.id.history_rly1));
         assertEquals("cust1", historyName(login, R.id.history_rly2));
@@ -75,8 +66,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void deletingASavedAccountRedrawsTheList() {
         startServer(testData());
-        login("cust1", "secret2");
-        login("dev11", "secret3");
+        loginAs("cust1", "secret2");
+        loginAs("dev11", "secret3");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((RelativeLayout) login.findViewById(R.id.history_rly1)).getChildAt(1).performClick();
         assertEquals("cust1", historyName(login, R.id.history_rly1));
@@ -86,7 +77,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void storedLoginLogsInByItselfAndARefusedOneGoesToLogin() {
         startServer(testData());
-        login("cust1", "secret2");
+        loginAs("cust1", "secret2");
         stopServer();
         JsonObject data = testData();
         startServer(data);
@@ -188,7 +179,7 @@ public class AccountJobsTest extends AppTestBase {
         step2.findViewById(R.id.tabs_right_tv).performClick();
         next(step2);
         assertEquals(step2.getString(R.string.updatePassSuccess), ShadowToast.getTextOfLatestToast());
-        login("cust1", "newpass9");
+        loginAs("cust1", "newpass9");
         assertTrue(server.hasSession("cust1"));
     }
 
@@ -243,7 +234,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logoutClearsTheLoginAndEndsTheServerSession() {
         startServer(testData());
-        DeviceFunctionsActivity home = login("dev11", "secret3");
+        DeviceFunctionsActivity home = loginAs("dev11", "secret3");
         home.logout(0);
         LoginActivity login = next(home);
         assertFalse(new ShareData(login).getBoolean("isLogin", true));

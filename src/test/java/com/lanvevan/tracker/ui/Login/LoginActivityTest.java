@@ -3,7 +3,6 @@ package com.lanvevan.tracker.ui.Login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
@@ -25,14 +24,6 @@ public class LoginActivityTest extends AppTestBase {
         startServer(testData());
     }
 
-    private LoginActivity typeAndLogin(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
-        login.findViewById(R.id.tv_done).performClick();
-        return login;
-    }
-
     @Test
     public void startWithoutLoginFetchesConfigAndOpensLogin() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -44,7 +35,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void customerLoginStoresAccountAndOpensMainScreen() {
-        LoginActivity login = typeAndLogin("cust1", "secret2");
+        LoginActivity login = typeLogin(null, "cust1", "secret2");
         MainActivity main = next(login);
         assertTrue(new ShareData(main).getBoolean("isLogin", false));
         assertEquals("cust1", new ShareData(main).getString("uid", ""));
@@ -55,7 +46,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void deviceAccountLoginOpensDeviceHome() {
-        LoginActivity login = typeAndLogin("dev11", "secret3");
+        LoginActivity login = typeLogin(null, "dev11", "secret3");
         DeviceFunctionsActivity home = next(login);
         assertEquals(11, new ShareDataUser(home).getLong("deviceid", 0));
         assertEquals(9, new ShareDataUser(home).getInt("customertype", 0));
@@ -63,14 +54,14 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void emptyAccountShowsToastAndSendsNothing() {
-        typeAndLogin("", "secret2");
+        typeLogin(null, "", "secret2");
         assertEquals("Please enter the account", ShadowToast.getTextOfLatestToast());
         assertTrue(!server.hasSession("cust1"));
     }
 
     @Test
     public void wrongPasswordShowsMappedError() {
-        LoginActivity login = typeAndLogin("cust1", "nope");
+        LoginActivity login = typeLogin(null, "cust1", "nope");
         waitUntil(() -> login.getString(R.string.code20002).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!new ShareData(login).getBoolean("isLogin", false));
     }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ArmDetailActivityTest extends AppTestBase {
 
     private ArmDetailActivity open(long id) {
-        MainActivity main = AlarmFragmentTest.login();
+        MainActivity main = loginAs("cust1", "secret2");
         return Robolectric.buildActivity(ArmDetailActivity.class,
                 MapUtil.buildIntentByMap(main, 4).putExtra("id", id).putExtra("customerid", 2L)).setup().get();
     }

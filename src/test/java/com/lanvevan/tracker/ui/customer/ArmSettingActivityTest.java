@@ -31,7 +31,7 @@ public class ArmSettingActivityTest extends AppTestBase {
         JsonObject data = testData();
         data.add("alertmeta", JsonParser.parseString("[{id:1,value:'SOS'},{id:2,value:'Low battery'},{id:3,value:'Overspeed'}]"));
         startServer(data);
-        MainActivity main = AlarmFragmentTest.login();
+        MainActivity main = loginAs("cust1", "secret2");
         View tab = AlarmFragmentTest.alarmTab(main);
         tab.findViewById(R.id.tabs_back).performClick();
         ArmSettingActivity settings = next(main);

@@ -1,31 +1,24 @@
 package com.lanvevan.tracker.ui.customer;
 
 import static com.lanvevan.tracker.ui.customer.CustomerTreeActivityTest.row;
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.deviceTab;
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.login;
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.waitTabs;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
-import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
-import com.lanvevan.tracker.ui.common.MainActivity;
+import com.lanvevan.tracker.ui.common.MainScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class CustomerSearchActivityTest extends AppTestBase {
+public class CustomerSearchActivityTest extends MainScreenTestBase {
 
     @Test
     public void filtersListDevicesByNameOrImeiAndOpensOne() {
-        GpsApplication.mHasRefreshMo = 0;
         startServer(testData());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("cust1", "secret2")).setup().get();
+        login();
         View tab = deviceTab(main);
         waitTabs(tab, "All[2]");
         tab.findViewById(R.id.tabs_right).performClick();

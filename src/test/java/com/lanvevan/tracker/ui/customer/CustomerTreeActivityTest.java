@@ -1,8 +1,5 @@
 package com.lanvevan.tracker.ui.customer;
 
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.deviceTab;
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.login;
-import static com.lanvevan.tracker.ui.fragment.DeviceListFragmentTest.waitTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,26 +12,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.model.SubCustomerEntry;
-import com.lanvevan.tracker.ui.common.MainActivity;
+import com.lanvevan.tracker.ui.common.MainScreenTestBase;
 import com.lanvevan.tracker.ui.dealer.CustomerFunctionsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-public class CustomerTreeActivityTest extends AppTestBase {
-
-    @Before
-    public void resetCounter() {
-        GpsApplication.mHasRefreshMo = 0;
-    }
+public class CustomerTreeActivityTest extends MainScreenTestBase {
 
     /** dealer1 > cust1 (2: devices 11, 12), sub1 (3, dealer) > cust4 (4: device 13); cust5 (5: device 14) outside. */
     public static JsonObject treeData() {
@@ -70,17 +59,17 @@ public class CustomerTreeActivityTest extends AppTestBase {
     @Test
     public void pickedCustomerIsShownInTheList() {
         startServer(testData());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("dealer1", "secret1")).setup();
-        View tab = deviceTab(main.get());
+        login(new Intent(), "dealer1", "secret1", 0);
+        View tab = deviceTab(main);
         waitTabs(tab, "All[0]");
         tab.findViewById(R.id.tabs_back).performClick();
-        CustomerTreeActivity tree = next(main.get());
+        CustomerTreeActivity tree = next(main);
         ListView list = tree.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 1);
         assertEquals("Customer One(cust1)", row(list, 0));
         list.performItemClick(null, 0, 0);
         assertTrue(tree.isFinishing());
-        main.pause().resume();
+        controller.pause().resume();
         waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
         assertEquals("Customer One", ((TextView) tab.findViewById(R.id.tabs_title)).getText().toString());
         assertEquals(2, GpsApplication.getInstance().getCustomAccInfo().getCustomerid());
@@ -89,7 +78,7 @@ public class CustomerTreeActivityTest extends AppTestBase {
     @Test
     public void drillsOnlyIntoParentsAndSearchesTheWholeSubTree() {
         startServer(treeData());
-        login("dealer1", "secret1");
+        loginIntent(new Intent(), "dealer1", "secret1");
         CustomerTreeActivity tree = open(1, null);
         ListView list = tree.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 2);
@@ -118,7 +107,7 @@ public class CustomerTreeActivityTest extends AppTestBase {
     @Test
     public void viewModeOpensCustomerFunctionsAndOtherTreesAreRefused() {
         startServer(treeData());
-        login("dealer1", "secret1");
+        loginIntent(new Intent(), "dealer1", "secret1");
         CustomerTreeActivity tree = open(1, "gotoViewSubCustomer");
         ListView list = tree.findViewById(R.id.listview);
         waitUntil(() -> list.getCount() == 2);

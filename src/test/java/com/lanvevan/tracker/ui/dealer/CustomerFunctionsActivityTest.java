@@ -29,10 +29,6 @@ public class CustomerFunctionsActivityTest extends DealerTestBase {
         login("dealer1", "secret1");
     }
 
-    static CustomerFunctionsActivity hub(int id, String name) {
-        return open(CustomerFunctionsActivity.class, new Intent().putExtra("customerid", id).putExtra("customername", name));
-    }
-
     private String customer(int id, String field) {
         return server.state().getAsJsonArray("customers").asList().stream()
                 .filter(c -> c.getAsJsonObject().get("customerid").getAsInt() == id)
@@ -46,7 +42,7 @@ public class CustomerFunctionsActivityTest extends DealerTestBase {
 
     @Test
     public void hubShowsTheCustomerAndOpensItsScreens() {
-        CustomerFunctionsActivity hub = hub(3, "Sub Dealer");
+        CustomerFunctionsActivity hub = customerHub(3, "Sub Dealer");
         TextView total = hub.findViewById(R.id.tv_count_total_device);
         waitUntil(() -> total.getText().toString().equals("1"));
         assertEquals("1", ((TextView) hub.findViewById(R.id.tv_count_customer)).getText().toString());
@@ -78,23 +74,23 @@ public class CustomerFunctionsActivityTest extends DealerTestBase {
 
     @Test
     public void resetPasswordAfterConfirmAndDeleteRefusals() {
-        CustomerFunctionsActivity hub = hub(2, "Customer One");
+        CustomerFunctionsActivity hub = customerHub(2, "Customer One");
         hub.findViewById(R.id.rly_resetpwd).performClick();
         confirm();
         waitUntil(() -> MD5Util.getMD5("cust1").equals(customer(2, "passwd")));
         waitUntil(() -> hub.getString(R.string.resetPwdSuceess).equals(ShadowToast.getTextOfLatestToast()));
-        CustomerFunctionsActivity again = hub(2, "Customer One");
+        CustomerFunctionsActivity again = customerHub(2, "Customer One");
         again.findViewById(R.id.rly_deleteuser).performClick();
         confirm();
         waitUntil(() -> hub.getString(R.string.code20051).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", customer(2, "parentid"));
 
-        assertEquals(View.INVISIBLE, hub(1, "Dealer One").findViewById(R.id.rly_deleteuser).getVisibility());
+        assertEquals(View.INVISIBLE, customerHub(1, "Dealer One").findViewById(R.id.rly_deleteuser).getVisibility());
     }
 
     @Test
     public void virtualCustomerCannotSellAndIsDeletedAfterConfirm() {
-        CustomerFunctionsActivity hub = hub(5, "Empty");
+        CustomerFunctionsActivity hub = customerHub(5, "Empty");
         TextView title = hub.findViewById(R.id.tabs_title);
         waitUntil(() -> title.getText().toString().equals("Empty(Virtual account)"));
         hub.findViewById(R.id.rly_saleimei).performClick();

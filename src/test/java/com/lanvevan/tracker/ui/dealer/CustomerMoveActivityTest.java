@@ -57,7 +57,7 @@ public class CustomerMoveActivityTest extends DealerTestBase {
 
     @Test
     public void moveACustomerUnderAnotherOne() {
-        CustomerFunctionsActivity hub = CustomerFunctionsActivityTest.hub(4, "Customer Four");
+        CustomerFunctionsActivity hub = customerHub(4, "Customer Four");
         hub.findViewById(R.id.rly_customermove).performClick();
         ActivityController<CustomerMoveActivity> c = Robolectric.buildActivity(CustomerMoveActivity.class,
                 started(hub, CustomerMoveActivity.class)).setup();

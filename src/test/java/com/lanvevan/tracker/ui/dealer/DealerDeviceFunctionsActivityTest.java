@@ -35,24 +35,9 @@ public class DealerDeviceFunctionsActivityTest extends DealerTestBase {
         login("dealer1", "secret1");
     }
 
-    private static DealerDeviceFunctionsActivity hub(int id, String imei) {
-        return open(DealerDeviceFunctionsActivity.class,
-                new Intent().putExtra("deviceid", id).putExtra("imei", imei).putExtra("devicename", "Dev " + id));
-    }
-
-    /** Clicks the tile until the device detail has come and the tile opens its screen. */
-    private static Intent whenLoaded(DealerDeviceFunctionsActivity hub, int id) {
-        Intent[] in = new Intent[1];
-        waitUntil(() -> {
-            hub.findViewById(id).performClick();
-            return (in[0] = startedIntent(hub)) != null;
-        });
-        return in[0];
-    }
-
     @Test
     public void deviceHubHandsTheEntryToItsScreens() {
-        DealerDeviceFunctionsActivity hub = hub(11, "358000000000011");
+        DealerDeviceFunctionsActivity hub = deviceHub(11, "358000000000011");
         Intent track = whenLoaded(hub, R.id.lly_devicetrack);
         assertEquals(DeviceTrackActivity.class.getName(), track.getComponent().getClassName());
         DeviceEntry entry = (DeviceEntry) track.getSerializableExtra("entry");
@@ -82,7 +67,7 @@ public class DealerDeviceFunctionsActivityTest extends DealerTestBase {
 
     @Test
     public void resetDevicePasswordAfterConfirm() {
-        DealerDeviceFunctionsActivity hub = hub(11, "358000000000011");
+        DealerDeviceFunctionsActivity hub = deviceHub(11, "358000000000011");
         hub.findViewById(R.id.rly_deviceresetpwd).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> hub.getString(R.string.resetPwdSuceess).equals(ShadowToast.getTextOfLatestToast()));
@@ -92,12 +77,12 @@ public class DealerDeviceFunctionsActivityTest extends DealerTestBase {
 
     @Test
     public void expiredDeviceIsNotTrackedAndLifelongIsNotRecharged() {
-        DealerDeviceFunctionsActivity expired = hub(12, "358000000000012");
+        DealerDeviceFunctionsActivity expired = deviceHub(12, "358000000000012");
         waitUntil(() -> {
             expired.findViewById(R.id.lly_devicetrack).performClick();
             return expired.getString(R.string.targetExpired).equals(ShadowToast.getTextOfLatestToast());
         });
-        DealerDeviceFunctionsActivity lifelong = hub(13, "");
+        DealerDeviceFunctionsActivity lifelong = deviceHub(13, "");
         TextView imei = lifelong.findViewById(R.id.tv_imei);
         waitUntil(() -> imei.getText().toString().equals("358000000000013"));
         lifelong.findViewById(R.id.lly_devicerecharge).performClick();

@@ -18,7 +18,7 @@ public class DealerDeviceListActivityTest extends DealerTestBase {
     public void deviceListAndMonitorShowTheCustomersDevices() {
         start();
         login("dealer1", "secret1");
-        CustomerFunctionsActivity hub = CustomerFunctionsActivityTest.hub(4, "Customer Four");
+        CustomerFunctionsActivity hub = customerHub(4, "Customer Four");
         hub.findViewById(R.id.lly_devicelist).performClick();
         DealerDeviceListActivity list = next(hub);
         View tab = list.getFragmentManager().findFragmentById(R.id.fragment_dealer_device_list).getView();

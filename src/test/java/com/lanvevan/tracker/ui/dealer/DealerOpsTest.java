@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import com.lanvevan.tracker.utils.MD5Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,24 +45,9 @@ public class DealerOpsTest extends DealerTestBase {
         return Robolectric.buildActivity(DealerFunctionsActivity.class).setup().get();
     }
 
-    private static CustomerFunctionsActivity customerHub(int id) {
-        return open(CustomerFunctionsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerFunctionsActivity.class).putExtra("customerid", id).putExtra("customername", "C" + id));
-    }
-
-    private static DealerDeviceFunctionsActivity deviceHub(int id, String imei) {
-        return open(DealerDeviceFunctionsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DealerDeviceFunctionsActivity.class).putExtra("deviceid", id).putExtra("imei", imei).putExtra("devicename", "D"));
-    }
-
     /** Clicks the tile until its screen starts (some tiles wait for the hub's data) and opens it. */
     private static <T extends Activity> T tile(Activity hub, int id) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            hub.findViewById(id).performClick();
-            return (started[0] = startedIntent(hub)) != null;
-        });
-        return launch(started[0]);
+        return launch(whenLoaded(hub, id));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -130,7 +113,7 @@ public class DealerOpsTest extends DealerTestBase {
 
     @Test
     public void batchMoveFromCustomerHubMovesImeisToThatCustomer() {
-        DeviceBatchMoveActivity a = tile(customerHub(2), R.id.rly_moveimei);
+        DeviceBatchMoveActivity a = tile(customerHub(2, "Customer One"), R.id.rly_moveimei);
         type(a, R.id.et_imeis, IMEI13);
         done(a);
         assertEquals(2, row("devices", "imei", IMEI13).get("customerid").getAsInt());
@@ -149,7 +132,7 @@ public class DealerOpsTest extends DealerTestBase {
     @Test
     public void virtualCustomerHubTakesImeisOffTheVirtualAccount() {
         row("devices", "imei", IMEI11).addProperty("customerid", 5);
-        CustomerFunctionsActivity hub = customerHub(5);
+        CustomerFunctionsActivity hub = customerHub(5, "Empty");
         waitUntil(() -> ((TextView) hub.findViewById(R.id.tabs_title)).getText().toString().contains("("));
         DeviceBatchMoveActivity a = tile(hub, R.id.rly_newimei);
         type(a, R.id.et_imeis, IMEI11);
@@ -237,7 +220,7 @@ public class DealerOpsTest extends DealerTestBase {
 
     @Test
     public void setPasswordForACustomerAndForADevice() {
-        SetPasswordActivity a = tile(customerHub(2), R.id.rly_changepasswd);
+        SetPasswordActivity a = tile(customerHub(2, "Customer One"), R.id.rly_changepasswd);
         type(a, R.id.et_password, "newpass1");
         type(a, R.id.et_confirm, "newpass1");
         done(a);
@@ -263,7 +246,7 @@ public class DealerOpsTest extends DealerTestBase {
 
     @Test
     public void customerDetailSavesProfileAndTimezone() {
-        CustomerDetailActivity a = tile(customerHub(2), R.id.lly_customerdetail);
+        CustomerDetailActivity a = tile(customerHub(2, "Customer One"), R.id.lly_customerdetail);
         waitUntil(() -> "Customer One".equals(((EditText) a.findViewById(R.id.et_name)).getText().toString()));
         a.findViewById(R.id.rly_timezone).performClick();
         TimezoneSelectActivity tz = next(a);

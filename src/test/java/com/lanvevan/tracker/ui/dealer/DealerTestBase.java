@@ -64,6 +64,25 @@ abstract class DealerTestBase extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static CustomerFunctionsActivity customerHub(int id, String name) {
+        return open(CustomerFunctionsActivity.class, new Intent().putExtra("customerid", id).putExtra("customername", name));
+    }
+
+    static DealerDeviceFunctionsActivity deviceHub(int id, String imei) {
+        return open(DealerDeviceFunctionsActivity.class,
+                new Intent().putExtra("deviceid", id).putExtra("imei", imei).putExtra("devicename", "Dev " + id));
+    }
+
+    /** Clicks the tile until the hub's data has come and the tile starts its screen. */
+    static Intent whenLoaded(Activity hub, int id) {
+        Intent[] in = new Intent[1];
+        waitUntil(() -> {
+            hub.findViewById(id).performClick();
+            return (in[0] = startedIntent(hub)) != null;
+        });
+        return in[0];
+    }
+
     /** The screen the activity started last, checked by class. */
     static Intent started(Activity from, Class<?> type) {
         Intent in = startedIntent(from);

@@ -53,7 +53,7 @@ public class DeviceCustomerTreeActivityTest extends DealerTestBase {
     @Test
     public void customerChainAndADeviceOutsideTheDealersTree() {
         login("dealer1", "secret1");
-        CustomerFunctionsActivity hub = CustomerFunctionsActivityTest.hub(4, "Customer Four");
+        CustomerFunctionsActivity hub = customerHub(4, "Customer Four");
         hub.findViewById(R.id.rly_membership).performClick();
         DeviceCustomerTreeActivity tree = next(hub);
         chainOfCustomerFour(tree);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,24 +16,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
-import com.lanvevan.tracker.ui.Login.LoginActivity;
 import com.lanvevan.tracker.ui.common.MainActivity;
 import com.lanvevan.tracker.ui.customer.ArmDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AlarmFragmentTest extends AppTestBase {
-
-    /** Logs cust1 in through the login screen; returns the main screen it opens. */
-    public static MainActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("cust1");
-        ((EditText) login.findViewById(R.id.login_et_pw)).setText("secret2");
-        login.findViewById(R.id.tv_done).performClick();
-        return next(login);
-    }
 
     /** Test data with n alarms of cust1's device 11 (alarm i received i minutes ago; 1 is overspeed) and one of dealer1. */
     public static JsonObject data(int n) {
@@ -66,7 +54,7 @@ public class AlarmFragmentTest extends AppTestBase {
     @Test
     public void listPagesDeletesOneAndOpensDetail() {
         startServer(data(35));
-        MainActivity main = login();
+        MainActivity main = loginAs("cust1", "secret2");
         View tab = alarmTab(main);
         ListView list = tab.findViewById(R.id.rotate_header_list_view);
         TextView more = tab.findViewById(R.id.tv_load_more);
@@ -90,7 +78,7 @@ public class AlarmFragmentTest extends AppTestBase {
     @Test
     public void markAllReadThenDeleteAll() {
         startServer(data(3));
-        View tab = alarmTab(login());
+        View tab = alarmTab(loginAs("cust1", "secret2"));
         ListView list = tab.findViewById(R.id.rotate_header_list_view);
         waitUntil(() -> list.getCount() == 4);
         assertTrue(unread(list, 0));

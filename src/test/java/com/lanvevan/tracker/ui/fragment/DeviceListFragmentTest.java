@@ -4,64 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
-import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
-import com.lanvevan.tracker.ui.Login.LoginActivity;
-import com.lanvevan.tracker.ui.common.MainActivity;
+import com.lanvevan.tracker.ui.common.MainScreenTestBase;
 import com.lanvevan.tracker.ui.dealer.DealerDeviceFunctionsActivity;
 import com.lanvevan.tracker.ui.dealer.DealerDeviceListActivity;
 import com.lanvevan.tracker.views.CustomTablayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-public class DeviceListFragmentTest extends AppTestBase {
-
-    @Before
-    public void resetCounter() {
-        GpsApplication.mHasRefreshMo = 0;
-    }
-
-    /** Logs in through the login screen; returns the intent of the main screen it starts. */
-    public static Intent login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_pw)).setText(password);
-        login.findViewById(R.id.tv_done).performClick();
-        Intent[] in = new Intent[1];
-        waitUntil(() -> (in[0] = startedIntent(login)) != null);
-        return in[0];
-    }
-
-    /** The device list tab of the main screen, shown. */
-    public static View deviceTab(MainActivity main) {
-        main.findViewById(R.id.tab_devices).performClick();
-        return main.getFragmentManager().findFragmentByTag("tab1").getView();
-    }
-
-    /** Waits for the tab titles, e.g. "All[2]", "Online[1]", "Offline[1]". */
-    public static void waitTabs(View tab, String... titles) {
-        CustomTablayout tabs = tab.findViewById(R.id.custom_tablayout);
-        waitUntil(() -> {
-            for (int i = 0; i < titles.length; i++) {
-                if (!titles[i].equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
+public class DeviceListFragmentTest extends MainScreenTestBase {
 
     static String row(ExpandableListView list, int group, int child) {
         ExpandableListAdapter a = list.getExpandableListAdapter();
@@ -72,7 +31,7 @@ public class DeviceListFragmentTest extends AppTestBase {
     @Test
     public void listGroupsDevicesFiltersByStatusAndOpensOne() {
         startServer(testData());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("cust1", "secret2")).setup().get();
+        login();
         View tab = deviceTab(main);
         waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
         ExpandableListView list = tab.findViewById(R.id.listview);
@@ -94,22 +53,22 @@ public class DeviceListFragmentTest extends AppTestBase {
     @Test
     public void pollAfterResumeUpdatesRows() {
         startServer(testData());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("cust1", "secret2")).setup();
-        View tab = deviceTab(main.get());
+        login();
+        View tab = deviceTab(main);
         waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
         JsonObject car = server.state().getAsJsonArray("devices").get(1).getAsJsonObject();
         for (String f : new String[]{"gpstime", "systime", "hearttime"}) {
             car.addProperty(f, System.currentTimeMillis());
         }
         car.addProperty("speed", 50);
-        main.pause().resume();
+        controller.pause().resume();
         waitTabs(tab, "All[2]", "Online[2]", "Offline[0]");
     }
 
     @Test
     public void dealerListShowsErrorPageThenRetriesForItsCustomer() {
         startServer(testData());
-        login("dealer1", "secret1");
+        loginIntent(new Intent(), "dealer1", "secret1");
         String base = System.getProperty("tracker.server");
         System.setProperty("tracker.server", "http://127.0.0.1:1");
         Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DealerDeviceListActivity.class)

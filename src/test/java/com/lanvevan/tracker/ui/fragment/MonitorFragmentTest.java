@@ -2,8 +2,10 @@ package com.lanvevan.tracker.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,9 +39,9 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         truck.addProperty("lat", 22.7431);
         truck.addProperty("lng", 114.2579);
         truck.remove("history");
-        truck.addProperty("vehiclepicture", "http://127.0.0.1:9/truck.png");
         data.add("pois", JsonParser.parseString("[{poiid:1,account:'cust1',poiname:'Depot',lat:22.7440,lng:114.2579,icon:2}]"));
         startServer(data);
+        truck.addProperty("vehiclepicture", server.baseUrl() + "/truck.png");
         login();
         address = monitor().getView().findViewById(R.id.tv_address);
     }
@@ -59,7 +61,7 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         assertEquals(View.VISIBLE, monitor().getView().findViewById(R.id.map_quick_geofence_iv).getVisibility());
         monitor().getView().findViewById(R.id.iv_header).performClick();
         ImageShowActivity picture = next(main);
-        assertEquals("http://127.0.0.1:9/truck.png", picture.getIntent().getStringExtra("path"));
+        assertEquals(server.baseUrl() + "/truck.png", picture.getIntent().getStringExtra("path"));
     }
 
     @Test
@@ -114,7 +116,8 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         GpsApplication.getInstance().setmCustomAccountInfo(1, true, "Dealer One");
         GpsApplication.mHasRefreshMo = 1; // as after the list's reload
         main.findViewById(R.id.tab_devices).performClick();
-        waitUntil(() -> monitor().isHidden());
+        // Hides the map without running its timer, so no poll for the old customer is still under way.
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tab_monitor).performClick();
         waitUntil(() -> main.getString(R.string.code20050).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, map.getMarkers().size());
