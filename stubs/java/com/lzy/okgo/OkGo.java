@@ -92,8 +92,12 @@ public class OkGo {
         return delivery;
     }
 
-    /** Cancels the queued and running calls made with this tag; their callbacks are not called. */
+    /**
+     * Cancels the queued and running calls made with this tag and drops their replies not yet
+     * delivered; their callbacks are not called.
+     */
     public void cancelTag(Object tag) {
+        delivery.removeCallbacksAndMessages(tag);
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }

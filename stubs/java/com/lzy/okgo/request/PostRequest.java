@@ -1,6 +1,8 @@
 // Stand-in for OkGo, the HTTP library (not served here); see README.md, "Stand-ins".
 package com.lzy.okgo.request;
 
+import android.os.SystemClock;
+
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -59,7 +61,7 @@ public class PostRequest {
                     enqueue(request, callback, retried + 1);
                     return;
                 }
-                okGo.getDelivery().post(() -> callback.onError(new Response<>(null, e, call, null)));
+                deliver(call, () -> callback.onError(new Response<>(null, e, call, null)));
             }
 
             @Override
@@ -67,12 +69,19 @@ public class PostRequest {
                 String body = response.body() == null ? null : response.body().string();
                 if (call.isCanceled()) return;
                 if (response.isSuccessful()) {
-                    okGo.getDelivery().post(() -> callback.onSuccess(new Response<>(body, null, call, response)));
+                    deliver(call, () -> callback.onSuccess(new Response<>(body, null, call, response)));
                 } else {
                     IOException e = new IOException("HTTP " + response.code());
-                    okGo.getDelivery().post(() -> callback.onError(new Response<>(body, e, call, response)));
+                    deliver(call, () -> callback.onError(new Response<>(body, e, call, response)));
                 }
             }
         });
+    }
+
+    /** Posts to the main thread under the tag, so that cancelTag also drops a reply already posted. */
+    private void deliver(Call call, Runnable callbackCall) {
+        OkGo.getInstance().getDelivery().postAtTime(() -> {
+            if (!call.isCanceled()) callbackCall.run();
+        }, tag, SystemClock.uptimeMillis());
     }
 }

@@ -10,7 +10,8 @@ import com.lanvevan.tracker.ui.base.BaseActivity;
 /**
  * A device's functions (MapUtil page 2, the device account's home, and the device screen of the map and
  * the list): opens tracking, playback, commands and alarm settings. Extras deviceid (int), devicename,
- * imei; without them the device account's own device; "mShowBack" false hides the back button.
+ * imei; without them the device account's own device, with a logout row; "mShowBack" false hides the
+ * back button.
  */
 public class DeviceFunctionsActivity extends BaseActivity implements View.OnClickListener {
     private int deviceId;
@@ -38,7 +39,10 @@ public class DeviceFunctionsActivity extends BaseActivity implements View.OnClic
         if (!getIntent().getBooleanExtra("mShowBack", true)) {
             findViewById(R.id.tabs_back).setVisibility(View.GONE);
         }
-        for (int id : new int[]{R.id.tv_track, R.id.tv_playback, R.id.tv_command, R.id.tv_settings}) {
+        if (!getIntent().hasExtra("deviceid")) {
+            findViewById(R.id.tv_logout).setVisibility(View.VISIBLE);
+        }
+        for (int id : new int[]{R.id.tv_track, R.id.tv_playback, R.id.tv_command, R.id.tv_settings, R.id.tv_logout}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -46,6 +50,10 @@ public class DeviceFunctionsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == R.id.tv_logout) {
+            logout(0);
+            return;
+        }
         Intent intent = new Intent(this, id == R.id.tv_track ? DeviceTrackActivity.class
                 : id == R.id.tv_playback ? DevicePlaybackActivity.class
                 : id == R.id.tv_command ? DeviceCmdActivity.class : DeviceSettingsActivity.class);

@@ -1126,6 +1126,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
      */
     private void playNew(long start, long end) {
         preGps = null;
+        hadGpsData = false;
         mMarker = null;
         mGpsData.clear();
         iniThreadData();

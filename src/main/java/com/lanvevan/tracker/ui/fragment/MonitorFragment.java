@@ -189,6 +189,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 				// Cleared together with the map so getMarkerByTag never returns a marker already
 				// removed from the map.
 				mMarkers.clear();
+				// The device data too, so a poll reply for the old customer adds no marker back.
+				mMarkerDatas.clear();
 				tvAddress.setVisibility(View.GONE);
 
 				lastLoadTime = System.currentTimeMillis();
@@ -466,6 +468,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			if(mGoogleMap!=null)
 				mGoogleMap.clear();
 			mMarkers.clear();
+			mMarkerDatas.clear();
 			tvAddress.setVisibility(View.GONE);
 
 			lastLoadTime = System.currentTimeMillis();
@@ -481,6 +484,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 				if(mGoogleMap!=null)
 					mGoogleMap.clear();
 				mMarkers.clear();
+				mMarkerDatas.clear();
 				tvAddress.setVisibility(View.GONE);
 
 				lastLoadTime = System.currentTimeMillis();

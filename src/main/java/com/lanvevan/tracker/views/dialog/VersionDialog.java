@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Offers a new app version: the update notes, "update now" (type 1) and "ignore" (type 0); a touch
- * outside gives type -2. A forced update stays open after "update now".
+ * outside or Back gives type -2. A forced update stays open after "update now".
  */
 public class VersionDialog extends BaseCustomDialog implements View.OnClickListener {
     private final Context context;
@@ -95,6 +95,14 @@ public class VersionDialog extends BaseCustomDialog implements View.OnClickListe
     @Override
     protected void onTouchOutside() {
         super.onTouchOutside();
+        if (mDialogLisTener != null) {
+            mDialogLisTener.onClick(-2);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
         if (mDialogLisTener != null) {
             mDialogLisTener.onClick(-2);
         }

@@ -78,7 +78,7 @@ public class DevicePlaybackActivityTest extends DeviceTestBase {
     }
 
     @Test
-    public void playsTheRouteWithoutDriftPoints() throws InterruptedException {
+    public void playsTheRouteWithoutDriftPointsThenAnEmptyRangeSaysSo() throws InterruptedException {
         startServer(yesterday());
         DevicePlaybackActivity playback = open();
         GoogleMap map = map(playback, R.id.map_playback);
@@ -92,14 +92,8 @@ public class DevicePlaybackActivityTest extends DeviceTestBase {
         TextView summary = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertTrue(summary.getText().toString().contains(playback.getString(R.string.mileage) + ":"));
         assertEquals(10000, ((SeekBar) playback.findViewById(R.id.seekbar_progress)).getProgress());
-    }
 
-    @Test
-    public void anEmptyRangeSaysSo() {
-        JsonObject data = testData();
-        truck(data).add("history", new JsonArray());
-        startServer(data);
-        DevicePlaybackActivity playback = open();
+        playback.findViewById(R.id.tabs_right).performClick();
         pick(R.id.tv_today);
         waitUntil(() -> playback.getString(R.string.noGpsRecord).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -145,12 +145,14 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpdateHasNoIgnoreAndBlocksLoginOnceDismissed() {
+    public void forcedUpdateHasNoIgnoreAndBlocksLoginOnceDismissedWithBack() {
         startServer(newVersion(1));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         VersionDialog dialog = versionDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_undone).getVisibility());
-        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
         assertTrue(new ShareData(login).getString("ForceUpdateVersion", null).contains("2.5.5"));
 
         type(login, R.id.login_et_username, "cust1");
@@ -235,7 +237,7 @@ public class AccountJobsTest extends AppTestBase {
     public void logoutClearsTheLoginAndEndsTheServerSession() {
         startServer(testData());
         DeviceFunctionsActivity home = loginAs("dev11", "secret3");
-        home.logout(0);
+        home.findViewById(R.id.tv_logout).performClick();
         LoginActivity login = next(home);
         assertFalse(new ShareData(login).getBoolean("isLogin", true));
         assertEquals("", new ShareData(login).getString("uid", null));

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,11 +24,15 @@ import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
 import com.lanvevan.tracker.ui.common.ImageShowActivity;
 import com.lanvevan.tracker.ui.common.MainScreenTestBase;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MonitorFragmentTest extends MainScreenTestBase {
     private TextView address;
@@ -42,6 +48,7 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         data.add("pois", JsonParser.parseString("[{poiid:1,account:'cust1',poiname:'Depot',lat:22.7440,lng:114.2579,icon:2}]"));
         startServer(data);
         truck.addProperty("vehiclepicture", server.baseUrl() + "/truck.png");
+        data.getAsJsonArray("devices").get(1).getAsJsonObject().addProperty("vehiclepicture", "drawable://" + R.drawable.device_car_run);
         login();
         address = monitor().getView().findViewById(R.id.tv_address);
     }
@@ -59,9 +66,25 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         TextView info = map.getInfoWindowView().findViewById(R.id.marker_content);
         assertTrue(info.getText().toString().startsWith("Truck 11(GT06)\n"));
         assertEquals(View.VISIBLE, monitor().getView().findViewById(R.id.map_quick_geofence_iv).getVisibility());
-        monitor().getView().findViewById(R.id.iv_header).performClick();
+    }
+
+    private static boolean placeholder(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getConstantState()
+                == view.getResources().getDrawable(R.drawable.picture_none, null).getConstantState();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real, so the reply that is no picture fails
+    public void aPictureThatFailsShowsThePlaceholderNotTheLastDevicesPicture() {
+        ImageView header = monitor().getView().findViewById(R.id.iv_header);
+        tap("Car", "22.5501");
+        waitUntil(() -> header.getDrawable() != null && !placeholder(header));
+        tap("Truck", "22.7431");
+        waitUntil(() -> placeholder(header));
+        header.performClick();
         ImageShowActivity picture = next(main);
         assertEquals(server.baseUrl() + "/truck.png", picture.getIntent().getStringExtra("path"));
+        waitUntil(() -> placeholder(picture.findViewById(R.id.iv_image)));
     }
 
     @Test
@@ -111,15 +134,44 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         waitUntil(() -> marker("Car").getPosition().latitude == 22.5601);
     }
 
+    /** Runs the map's timer until a reply to the map's poll waits on the main thread, not yet handled. */
+    private void pollUnderWay() throws InterruptedException {
+        Handler delivery = OkGo.getInstance().getDelivery();
+        for (int i = 0; i < 100 && !delivery.hasMessages(0, monitor()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertTrue(delivery.hasMessages(0, monitor()));
+    }
+
     @Test
-    public void showingTheMapAgainReloadsTheChosenCustomerWithinTheTreeOnly() {
+    public void comingBackWithAnotherCustomerReloadsTheMapWithinTheTreeOnly() throws InterruptedException {
+        controller.pause(); // in the list's customer tree
         GpsApplication.getInstance().setmCustomAccountInfo(1, true, "Dealer One");
-        GpsApplication.mHasRefreshMo = 1; // as after the list's reload
-        main.findViewById(R.id.tab_devices).performClick();
-        // Hides the map without running its timer, so no poll for the old customer is still under way.
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tab_monitor).performClick();
+        pollUnderWay();
+        controller.resume();
         waitUntil(() -> main.getString(R.string.code20050).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, map.getMarkers().size());
+    }
+
+    @Test
+    public void showingTheMapAgainReloadsTheChosenCustomer() throws InterruptedException {
+        main.findViewById(R.id.tab_devices).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pollUnderWay();
+        GpsApplication.getInstance().setmCustomAccountInfo(1, true, "Dealer One");
+        GpsApplication.mHasRefreshMo = 1; // as after the list's reload
+        main.findViewById(R.id.tab_monitor).performClick();
+        main.getFragmentManager().executePendingTransactions(); // shown before the poll's reply is handled
+        waitUntil(() -> main.getString(R.string.code20050).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, map.getMarkers().size());
+    }
+
+    @Test
+    public void aPollReplyThatComesAfterTheMainScreenClosedIsDropped() throws InterruptedException {
+        controller.pause().stop();
+        pollUnderWay();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
