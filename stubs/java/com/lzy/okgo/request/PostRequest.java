@@ -67,7 +67,6 @@ public class PostRequest {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
-                if (call.isCanceled()) return;
                 if (response.isSuccessful()) {
                     deliver(call, () -> callback.onSuccess(new Response<>(body, null, call, response)));
                 } else {
