@@ -977,10 +977,10 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
                 String customerId = "" + GpsApplication.getInstance().getLoginAccountInfo().getCustomerid();
                 FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
                 instance.setCustomKey("key_customerid", customerId);
-                // Every track response, raw JSON included, is attached to crash reports together
-                // with the customer id.
-                instance.setCustomKey("key_handleConfiguration", jsonString);
-                instance.log(jsonString);
+                // Every track response's size, not its position, is attached to crash reports
+                // together with the customer id.
+                instance.setCustomKey("key_handleConfiguration", "" + jsonString.length());
+                instance.log("track reply, " + jsonString.length() + " chars");
                 nowPoint = mGson.fromJson(jsonString, DeviceAndGpsoneEntry.class);
                 updateMarker();
                 // The marker is updated before the line is drawn. Advancing lastPoint afterwards

@@ -112,9 +112,9 @@ public class AlarmFragment extends BaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // The record is captured now. On confirm, the row at the same position is removed
-                // without waiting for the server's reply, so the list changes at once even if the
-                // delete later comes back with an error toast.
+                // The record is captured now. On confirm, that record is removed without waiting
+                // for the server's reply, so the list changes at once even if the delete later
+                // comes back with an error toast.
                 final ArmListEntry.RecordBean oneAlarm = mData.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(getStrByResId(R.string.deleteAllAlarmTip));
@@ -122,7 +122,7 @@ public class AlarmFragment extends BaseFragment {
                 builder.setPositiveButton(getStrByResId(R.string.confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         queryDeleteAlarm(oneAlarm.getAlarmid());
-                        mData.remove(position);
+                        mData.remove(oneAlarm);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

@@ -135,10 +135,9 @@ public class DeviceListFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Marks the fragment as paused so a poll already posted does nothing. The value stays 0 if
-        // it was 0, so a forced poll still runs.
-        if(lastLoadTime>0)
-            lastLoadTime = -1;
+        // Marks the fragment as paused so a poll already posted does nothing, also one posted with
+        // 0 on resume. The next resume posts again.
+        lastLoadTime = -1;
     }
 
     /**
@@ -291,7 +290,7 @@ public class DeviceListFragment extends BaseFragment {
                 if (isFromBusiness)
                     break;
                 SubCustomerEntry.RecordBean mCustomDetailBean = new SubCustomerEntry.RecordBean();
-                mCustomDetailBean.setHaschild(GpsApplication.getInstance().getAccInfo().getHaschild());
+                mCustomDetailBean.setHaschild(!Boolean.FALSE.equals(GpsApplication.getInstance().getAccInfo().getHaschild()));
                 // The bean stores an int, so the long customer id is narrowed here. Ids above
                 // 2^31−1 wrap.
                 mCustomDetailBean.setCustomerid((int) GpsApplication.getInstance().getAccInfo().getCustomerid());
@@ -305,7 +304,7 @@ public class DeviceListFragment extends BaseFragment {
             case R.id.tabs_right:
                 if (isFromBusiness) {
                     SubCustomerEntry.RecordBean mCustomDetailBean = new SubCustomerEntry.RecordBean();
-                    mCustomDetailBean.setHaschild(GpsApplication.getInstance().getAccInfo().getHaschild());
+                    mCustomDetailBean.setHaschild(!Boolean.FALSE.equals(GpsApplication.getInstance().getAccInfo().getHaschild()));
                     mCustomDetailBean.setCustomerid((int) GpsApplication.getInstance().getAccInfo().getCustomerid());
                     mCustomDetailBean.setName(GpsApplication.getInstance().getAccInfo().getDevicename());
 
@@ -321,7 +320,7 @@ public class DeviceListFragment extends BaseFragment {
                     return;
                 }
 
-                if (!GpsApplication.getInstance().getAccInfo().getHaschild()) {
+                if (Boolean.FALSE.equals(GpsApplication.getInstance().getAccInfo().getHaschild())) {
                     // Accounts without children pass the full device list to
                     // CustomerSearchActivity through ShareDataHolder, together with the server
                     // time used for status.
@@ -384,8 +383,9 @@ public class DeviceListFragment extends BaseFragment {
             String customerid = "" + GpsApplication.getInstance().getLoginAccountInfo().getCustomerid();
 
             mFirebaseCrashlytics.setCustomKey("key_customerid", customerid);
-            mFirebaseCrashlytics.setCustomKey("key_handleConfiguration", response);
-            mFirebaseCrashlytics.log(response);
+            // Only the reply's size goes to crash reports, not the devices' positions and ids.
+            mFirebaseCrashlytics.setCustomKey("key_handleConfiguration", "" + response.length());
+            mFirebaseCrashlytics.log("device list reply, " + response.length() + " chars");
 
 
             // A full load replaces the whole entry and group list. The device map is cleared here
@@ -556,7 +556,7 @@ public class DeviceListFragment extends BaseFragment {
                 }
             }
             //统计各个类型设备的数量
-            if (!dataBean.isValidate() || deviceStatus == 0 || deviceStatus == 1/*离线*/) {
+            if (!dataBean.isValidate() || deviceStatus == 0 || deviceStatus == 1 || deviceStatus == 6/*离线*/) {
                 offline++;
             } else if (deviceStatus == 2 || deviceStatus == 3 || deviceStatus == 5 || deviceStatus == 7) {
                 online++;

@@ -197,6 +197,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 				setTitle(ItStringUtil.safeToString(GpsApplication.getInstance()
 						.getCustomAccInfo().getDevicename()));
 				queryCustomerDevicesAndGpsone();
+				// The map's clear removed the POI markers too.
+				showPoi(false,true);
 			}
 		}
 	}
@@ -599,6 +601,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                         if (POI_WORD.equals(text)) {
                             if (marker.isInfoWindowShown()) {
                                 marker.hideInfoWindow();
+                                return true;
                             }
                             else {
                                 marker.showInfoWindow();
@@ -608,6 +611,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                         if (marker.isInfoWindowShown()) {
                             marker.hideInfoWindow();
                             unselectMarker();
+                            return true;
                         }
                         else {
                             // Opening the window first lets the close of the previous one
@@ -619,7 +623,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                             updateDeviceImage();
                         }
                         // Returning false keeps the map's default click handling, which centres
-                        // the camera on the marker.
+                        // the camera on the marker. A window just hidden returns true, or that
+                        // handling would open it again.
                         return false;
                     }
                 });
@@ -1159,8 +1164,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
 
 	/**
-	 * If parsing throws, mDeviceEntry keeps whatever it held before, and that older data is what
-	 * the code below uses.
+	 * If parsing throws, mDeviceEntry is dropped, so no older data is shown as current and the
+	 * next resume loads again.
 	 */
 	private void handleMonitorInitialResponse(String data){
 		Log.i("##############","###########" + data);
@@ -1168,6 +1173,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			mDeviceEntry = mGson.fromJson(data, CustomerDeviceAdnGpsEntry.class);
 		}catch(Exception e){
 			Log.e(TAG,"获取客户设备和gpsone数据转换json出错,data="+data);
+			mDeviceEntry = null;
 		}
 		if (mDeviceEntry == null || mDeviceEntry.getRecord() == null || mDeviceEntry.getRecord().getData() == null) {
 			return;
@@ -1272,12 +1278,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
 		//记录Http的返回值
 		String customerId = "" + GpsApplication.getInstance().getLoginAccountInfo().getCustomerid();
-		// The logged-in customer id and the raw response are attached to Crashlytics, so a later
-		// crash report carries the last monitor payload.
+		// The logged-in customer id and the reply's size are attached to Crashlytics, not the
+		// devices' positions and ids.
 		FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 		crashlytics.setCustomKey("key_customerid", customerId);
-		crashlytics.setCustomKey("key_handleConfiguration", data);
-		crashlytics.log(data);
+		crashlytics.setCustomKey("key_handleConfiguration", "" + data.length());
+		crashlytics.log("monitor reply, " + data.length() + " chars");
 		CustomerDeviceAdnGpsEntry entry = mGson.fromJson(data, CustomerDeviceAdnGpsEntry.class);
 		if(entry==null||entry.getRecord()==null||entry.getRecord().getData()==null)return;
 		if(mDeviceEntry==null||mDeviceEntry.getRecord()==null)return;
@@ -1680,8 +1686,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onFinish() {
 			// Restarting from onFinish makes the timer repeat until onDestroy or startTimer
-			// cancels it.
-			loadDataMonitor();
+			// cancels it. Below 2000 ms refresh is closed, so nothing is loaded.
+			if(refreshInterval>=2000)
+				loadDataMonitor();
 			start();
 		}
 	}

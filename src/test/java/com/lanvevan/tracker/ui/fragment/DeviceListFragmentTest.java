@@ -1,15 +1,22 @@
 package com.lanvevan.tracker.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.GpsApplication;
+import com.lanvevan.tracker.ui.customer.CustomerTreeActivity;
+import com.lanvevan.tracker.ui.customer.SearchActivity;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
 import com.lanvevan.tracker.ui.common.MainScreenTestBase;
 import com.lanvevan.tracker.ui.dealer.DealerDeviceFunctionsActivity;
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class DeviceListFragmentTest extends MainScreenTestBase {
 
     static String row(ExpandableListView list, int group, int child) {
@@ -28,12 +37,18 @@ public class DeviceListFragmentTest extends MainScreenTestBase {
         return ((TextView) v.findViewById(R.id.tv_title)).getText().toString();
     }
 
-    @Test
-    public void listGroupsDevicesFiltersByStatusAndOpensOne() {
+    /** cust1's device list, loaded. */
+    private View listShown() {
         startServer(testData());
         login();
         View tab = deviceTab(main);
         waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
+        return tab;
+    }
+
+    @Test
+    public void listGroupsDevicesFiltersByStatusAndOpensOne() {
+        View tab = listShown();
         ExpandableListView list = tab.findViewById(R.id.listview);
         assertEquals("Default group[2]", row(list, 0, -1));
         assertEquals(View.GONE, tab.findViewById(R.id.tabs_back).getVisibility());
@@ -48,20 +63,49 @@ public class DeviceListFragmentTest extends MainScreenTestBase {
         assertEquals(12, f.getIntent().getIntExtra("deviceid", 0));
         assertEquals("358000000000012", f.getIntent().getStringExtra("imei"));
         assertEquals("Car 12", f.getIntent().getStringExtra("devicename"));
+        FirebaseCrashlytics reports = FirebaseCrashlytics.getInstance();
+        assertFalse((reports.getCustomKeys() + "" + reports.getLogs()).contains("358000000000012"));
+    }
+
+    @Test
+    public void anAccountWithoutAChildFlagSearchesAndOpensTheTree() {
+        View tab = listShown();
+        GpsApplication.getInstance().mShareDataUser.setInt("customertype", 3); // the flag is kept for type 2 only
+        GpsApplication.getInstance().setmAccountInfoNull();
+        tab.findViewById(R.id.tabs_right).performClick();
+        assertEquals(SearchActivity.class.getName(), startedIntent(main).getComponent().getClassName());
+        tab.findViewById(R.id.tabs_back).performClick();
+        assertEquals(CustomerTreeActivity.class.getName(), startedIntent(main).getComponent().getClassName());
     }
 
     @Test
     public void pollAfterResumeUpdatesRows() {
-        startServer(testData());
-        login();
-        View tab = deviceTab(main);
-        waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
+        View tab = listShown();
         JsonObject car = server.state().getAsJsonArray("devices").get(1).getAsJsonObject();
         for (String f : new String[]{"gpstime", "systime", "hearttime"}) {
             car.addProperty(f, System.currentTimeMillis());
         }
         car.addProperty("speed", 50);
         controller.pause().resume();
+        waitTabs(tab, "All[2]", "Online[2]", "Offline[0]");
+    }
+
+    @Test
+    public void noPollWhileAwayRightAfterAResume() throws InterruptedException {
+        View tab = listShown();
+        GpsApplication.mHasRefreshMo = 2; // resume restarts the poll only
+        controller.pause().resume().pause();
+        JsonObject car = server.state().getAsJsonArray("devices").get(1).getAsJsonObject();
+        for (String f : new String[]{"gpstime", "systime", "hearttime"}) {
+            car.addProperty(f, System.currentTimeMillis());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitTabs(tab, "All[2]", "Online[1]", "Offline[1]");
+        controller.resume();
         waitTabs(tab, "All[2]", "Online[2]", "Offline[0]");
     }
 

@@ -1,6 +1,7 @@
 package com.lanvevan.tracker.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,17 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.common.GpsApplication;
+import com.lanvevan.tracker.common.ShareData;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
 import com.lanvevan.tracker.ui.common.ImageShowActivity;
 import com.lanvevan.tracker.ui.common.MainScreenTestBase;
+import com.lanvevan.tracker.utils.SettingsUtil;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
@@ -132,6 +136,24 @@ public class MonitorFragmentTest extends MainScreenTestBase {
     public void timerRefreshMovesTheMarker() {
         server.state().getAsJsonArray("devices").get(1).getAsJsonObject().addProperty("lat", 22.5601);
         waitUntil(() -> marker("Car").getPosition().latitude == 22.5601);
+        FirebaseCrashlytics reports = FirebaseCrashlytics.getInstance();
+        assertFalse((reports.getCustomKeys() + "" + reports.getLogs()).contains("22.5601"));
+    }
+
+    @Test
+    public void refreshOffLoadsNothingMore() throws InterruptedException {
+        SettingsUtil.setMonitorInterval(new ShareData(main), 0);
+        GpsApplication.mHasRefreshMo = 1; // the next resume reloads and starts the timer
+        controller.pause().resume();
+        TextView timer = monitor().getView().findViewById(R.id.tv_refreshtimer);
+        waitUntil(() -> main.getString(R.string.refreshClose).equals(timer.getText().toString()) && map.getMarkers().size() == 2);
+        server.state().getAsJsonArray("devices").get(1).getAsJsonObject().addProperty("lat", 22.5601);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22.5501, marker("Car").getPosition().latitude, 0);
     }
 
     /** Runs the map's timer until a reply to the map's poll waits on the main thread, not yet handled. */
@@ -156,6 +178,8 @@ public class MonitorFragmentTest extends MainScreenTestBase {
 
     @Test
     public void showingTheMapAgainReloadsTheChosenCustomer() throws InterruptedException {
+        monitor().getView().findViewById(R.id.iv_poi).performClick();
+        waitUntil(() -> map.getMarkers().size() == 3);
         main.findViewById(R.id.tab_devices).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pollUnderWay();
@@ -164,7 +188,8 @@ public class MonitorFragmentTest extends MainScreenTestBase {
         main.findViewById(R.id.tab_monitor).performClick();
         main.getFragmentManager().executePendingTransactions(); // shown before the poll's reply is handled
         waitUntil(() -> main.getString(R.string.code20050).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, map.getMarkers().size());
+        assertEquals(1, map.getMarkers().size());
+        assertEquals("Depot", map.getMarkers().get(0).getTitle()); // the account's POI stays
     }
 
     @Test
