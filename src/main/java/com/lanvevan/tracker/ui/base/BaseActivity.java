@@ -75,11 +75,10 @@ public class BaseActivity extends AppCompatActivity implements OnStringCallback 
         apiNetwork = new ApiNetwork(mOkgoUtil, this, mProssDialog);
 
         // iniData runs before iniView, so subclasses set their layout in iniData. switchLanguage
-        // runs last, so text loaded in iniView uses whatever configuration the resources held
-        // before this call.
+        // runs first, so layouts and text loaded there already use the chosen language.
+        switchLanguage();
         iniData();
         iniView();
-        switchLanguage();
     }
 
     @Override

@@ -11,11 +11,13 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +31,9 @@ import com.lanvevan.tracker.ui.dealer.DealerFunctionsActivity;
 import com.lanvevan.tracker.utils.SettingsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends MainScreenTestBase {
@@ -127,5 +131,14 @@ public class MainActivityTest extends MainScreenTestBase {
         main.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> new LatLng(22.6, 114.2).equals(map.getCameraPosition().target));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chosenAppLanguageShapesTheFirstLayout() {
+        new ShareData(RuntimeEnvironment.getApplication()).setInt("AppLocale", 1);
+        DateDialogActivity picker = Robolectric.buildActivity(DateDialogActivity.class).setup().get();
+        NumberPicker amPm = picker.findViewById(Resources.getSystem().getIdentifier("amPm", "id", "android"));
+        assertEquals("AM", amPm.getDisplayedValues()[0]);
     }
 }
