@@ -59,8 +59,8 @@ public class GpsApplication extends Application {
 	private static GpsApplication mApplication;
 	public static String tempDataPath, logFilePath, downloadFilePath;
 	/**
-	 * Filled by the lifecycle callback each time an activity is created. Nothing in this class
-	 * ever removes entries.
+	 * Filled by the lifecycle callback each time an activity is created; the activity leaves it
+	 * when it is destroyed.
 	 */
 	private List<Activity> activities = null;
 	public CustomAccountEntry mAccountInfo = null;//非定制的只用到一个
@@ -333,7 +333,7 @@ public class GpsApplication extends Application {
 
 		@Override
 		public void onActivityDestroyed(Activity activity) {
-
+			activities.remove(activity);
 		}
 
 		@Override

@@ -105,10 +105,10 @@ public class VersionUtils {
             SettingsUtil.setForceUpdateVersionInfo(shareData,null);
         }
         // After the forced branch the cache is already empty, so this only affects non-forced
-        // offers. Versions are compared as plain strings, character by character.
+        // offers. Versions are compared part by part, see compareVersion.
         AppUpdataEntry lastForceUpdate = SettingsUtil.getForceUpdateVersionInfo(shareData);
         if (lastForceUpdate != null){
-            if (lastForceUpdate.getRecord().getVersion().compareTo(newAppInfo.getRecord().getVersion()) < 0){
+            if (compareVersion(lastForceUpdate.getRecord().getVersion(), newAppInfo.getRecord().getVersion()) < 0){
                 SettingsUtil.setForceUpdateVersionInfo(shareData,null);
             }
         }
@@ -168,6 +168,23 @@ public class VersionUtils {
         }catch (ActivityNotFoundException exception){
             Log.e(TAG,"GoogleMarket Intent not found");
         }
+    }
+
+    /**
+     * Compares dotted versions part by part. Of two numeric parts of different length the longer
+     * is the larger, so "2.10.0" is newer than "2.9.0"; other parts compare as text. Below 0: v1
+     * is older.
+     */
+    public static int compareVersion(String v1, String v2) {
+        String[] parts1 = v1.split("\\."), parts2 = v2.split("\\.");
+        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+            int result = parts1[i].length() != parts2[i].length() && parts1[i].matches("\\d+") && parts2[i].matches("\\d+")
+                    ? parts1[i].length() - parts2[i].length() : parts1[i].compareTo(parts2[i]);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return parts1.length - parts2.length;
     }
 
     public boolean isCancle() {

@@ -311,7 +311,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mHistorylly.getVisibility() == View.VISIBLE) {
             mShowHistory.setImageResource(R.drawable.arrow_down);
             mHistorylly.setVisibility(View.GONE);
@@ -425,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AppUpdataEntry appUpdate = SettingsUtil.getForceUpdateVersionInfo(mShareData);
         if (appUpdate != null) {
             String currentVersionName = CommonUtils.getAppVersionName(this);
-            if (currentVersionName.compareTo(appUpdate.getRecord().getVersion()) < 0) {
+            if (VersionUtils.compareVersion(currentVersionName, appUpdate.getRecord().getVersion()) < 0) {
                 final VersionUtils versionUtils = new VersionUtils(LoginActivity.this,
                         appUpdate.getRecord().getDownloadurl(), appUpdate.getRecord().getUpdateshow());
                 versionUtils.downloadNewVersion(appUpdate);

@@ -163,6 +163,17 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void cachedForcedVersionWithATwoDigitPartBlocksLogin() {
+        startServer(testData());
+        ShareData shareData = new ShareData(RuntimeEnvironment.getApplication());
+        shareData.setLong("CheckAppVersionTime", System.currentTimeMillis());
+        shareData.setString("ForceUpdateVersion", "{record:{version:'2.5.10',versioncode:30,forceupdate:1}}");
+        typeLogin(null, "cust1", "secret2");
+        assertTrue(versionDialog().isShowing());
+        assertFalse(server.hasSession("cust1"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheMailedCode() {
         JsonObject data = testData();
         startServer(data);

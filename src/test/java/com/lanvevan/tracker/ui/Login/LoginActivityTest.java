@@ -1,11 +1,13 @@
 package com.lanvevan.tracker.ui.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
+import android.view.View;
 
 import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.GpsApplication;
 import com.lanvevan.tracker.common.ShareData;
 import com.lanvevan.tracker.common.ShareDataUser;
 import com.lanvevan.tracker.ui.Device.DeviceFunctionsActivity;
@@ -64,5 +66,20 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity login = typeLogin(null, "cust1", "nope");
         waitUntil(() -> login.getString(R.string.code20002).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!new ShareData(login).getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void backFirstClosesTheOpenAccountList() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.show_history).performClick();
+        login.onBackPressed();
+        assertEquals(View.GONE, login.findViewById(R.id.history_rly).getVisibility());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void destroyedScreensLeaveTheActivityList() {
+        Robolectric.buildActivity(FindPasswordActivity.class).setup().destroy();
+        assertFalse(GpsApplication.getInstance().hasActivity(FindPasswordActivity.class));
     }
 }
