@@ -411,9 +411,9 @@ public class GpsApplication extends Application {
 	 */
 	public CustomAccountEntry getCustomAccInfo(){
 		if (mCustomAccountInfo==null){
-			// This rebuilds mAccountInfo from stored data and replaces any id set through
-			// setAccDeviceId. The device id is not copied into the custom entry.
-			iniAccountInfo();
+			// This loads mAccountInfo only when it is not loaded yet, so an id set through
+			// setAccDeviceId stays. The device id is not copied into the custom entry.
+			getAccInfo();
 			mCustomAccountInfo=new CustomAccountEntry();
 			mCustomAccountInfo.setCustomerid(mAccountInfo.getCustomerid());
 			mCustomAccountInfo.setDevicename(mAccountInfo.getDevicename());

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.lanvevan.tracker.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Maps server error codes to localized messages. A new code needs both a case here and a matching
  * R.string.codeNNNNN resource. Codes without a case come back as "Error:code=N".
@@ -12,11 +14,11 @@ public class ErrorUtil {
 
     /**
      * Overwritten on every getStrByCode call and read only by getStr, so getStr always sees the
-     * context of the latest call.
+     * context of the latest call. Held weakly, so a finished activity passed here can be freed.
      */
-    private static Context mContext;
+    private static WeakReference<Context> mContext;
     public static String getStrByCode(int code,Context context) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
         // The numbering has gaps, such as 10011 to 10014, 20024, 20026 and 20028. Those codes get
         // the fallback text below instead of a message.
         switch (code) {
@@ -207,9 +209,10 @@ public class ErrorUtil {
     private static String getStr(int strId) {
         // With a null context every known code becomes an empty string. Unknown codes still get
         // the fallback text above.
-        if (mContext == null) {
+        Context context = mContext.get();
+        if (context == null) {
             return "";
         }
-        return mContext.getString(strId);
+        return context.getString(strId);
     }
 }

@@ -483,6 +483,9 @@ public class SettingsUtil {
     * 客服电话信息
     * */
     public static String getSupportCall(ShareData shareData){
+        if (shareData == null){
+            return null;
+        }
         return shareData.getString("SupportCall", null);
     }
 

@@ -299,6 +299,14 @@ public class FindPasswordStep2Activity extends BaseActivity implements View.OnCl
         showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(action), FindPasswordStep2Activity.this));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != timer) {
+            timer.cancel();
+        }
+    }
+
     private void toLoginPage() {
         mShareData.setBoolean("isLogin", false);
         Intent intent = new Intent(FindPasswordStep2Activity.this, LoginActivity.class);

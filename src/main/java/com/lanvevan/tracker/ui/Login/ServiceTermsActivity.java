@@ -60,8 +60,13 @@ public class ServiceTermsActivity extends BaseActivity {
         mWebView = findViewById(R.id.webView);
         mWebView.setWebChromeClient(new WebChromeClient());
         // With a WebViewClient set, links open inside this WebView instead of being handed to a
-        // browser.
-        mWebView.setWebViewClient(new WebViewClient());
+        // browser. The waiting dialog of a refresh closes when the page has loaded.
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                hideProssDialog();
+            }
+        });
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(ServiceTermConditionInfo.getAppTermLink());
 
@@ -72,7 +77,6 @@ public class ServiceTermsActivity extends BaseActivity {
             public void onClick(View v) {
                 mProssDialog.show();
                 mWebView.reload();
-                hideProssDialog();
             }
         });
 
@@ -85,7 +89,6 @@ public class ServiceTermsActivity extends BaseActivity {
     public void onTitleRightListener(View view) {
         mProssDialog.show();
         mWebView.reload();
-        hideProssDialog();
     }
 
     @Override

@@ -204,6 +204,9 @@ public class WelcomeActivity extends BaseActivity {
         if (HttpUtils.getResultByJson(tag) != 0) {
             //extra custom error handle.
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(tag), this));
+            if (!mHttpPackageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
+                return;
+            }
             mShareData.setBoolean("isLogin", false);
             Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
             intent.putExtra("scene", scene);
