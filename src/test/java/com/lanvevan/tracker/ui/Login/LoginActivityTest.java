@@ -3,6 +3,7 @@ package com.lanvevan.tracker.ui.Login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 
 import com.lanvevan.tracker.AppTestBase;
