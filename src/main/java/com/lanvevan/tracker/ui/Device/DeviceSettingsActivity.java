@@ -172,13 +172,13 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		final CustomArmDialog dialog = new CustomArmDialog(
 				DeviceSettingsActivity.this);
 		// "0.0" is the fallback when the record or its value is missing, so the dialog opens with
-		// zero instead of parsing null.
+		// zero instead of parsing null; an empty value also reads as zero.
 		String speedingValue = "0.0";
 		if (settingsEntry != null && settingsEntry.getRecord() != null && settingsEntry.getRecord().getSpeedingvalue() != null) {
 			speedingValue = settingsEntry.getRecord().getSpeedingvalue();
 		}
 		dialog.setTitle(getStrByResId(R.string.overspeedSet))
-				.setEditTxt(CalculateUtil.getSpeedValueDisplay(DeviceSettingsActivity.this, Double.parseDouble(speedingValue)))
+				.setEditTxt(CalculateUtil.getSpeedValueDisplay(DeviceSettingsActivity.this, ItStringUtil.nullToDouble(speedingValue)))
 				.showDialog();
 
 		dialog.setUnitTextView(SettingsUtil.getSpeedUnitShow(DeviceSettingsActivity.this, mShareData));
@@ -200,8 +200,9 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 					}
 					// The typed number is in the unit the dialog shows and is turned into a km
 					// string here. The 10–400 limits below apply to the converted value, so the
-					// accepted typed range depends on the displayed unit.
-					String speedingValue = CalculateUtil.getKmValue(DeviceSettingsActivity.this, Double.parseDouble(value));
+					// accepted typed range depends on the displayed unit. Arabic-Indic digits pass
+					// the digit check, so they are made ASCII before parsing.
+					String speedingValue = CalculateUtil.getKmValue(DeviceSettingsActivity.this, Double.parseDouble(ItStringUtil.convertArabicNumerChar(value)));
 
 					// Double.parseDouble accepts only ASCII digits. In an Arabic default locale
 					// the converted string goes through convertArabicNumerChar before it is parsed
@@ -522,8 +523,8 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		}
 
 		// speedingvalue is cached as a km string and converted to the display unit with its unit
-		// label here.
-		setTxtById(R.id.tv_speeding_value, CalculateUtil.getSpeedDisplayWithUnit(DeviceSettingsActivity.this, Double.parseDouble(settingsEntry.getRecord().getSpeedingvalue())));
+		// label here; a missing or empty value shows as 0.
+		setTxtById(R.id.tv_speeding_value, CalculateUtil.getSpeedDisplayWithUnit(DeviceSettingsActivity.this, ItStringUtil.nullToDouble(settingsEntry.getRecord().getSpeedingvalue())));
 		setTxtById(R.id.tv_accidlevalue,ItStringUtil.safeToString(settingsEntry.getRecord().getAccidlevalue()) + getStrByResId(R.string.m));
 		setTxtById(R.id.tv_parkingvalue,ItStringUtil.safeToString(settingsEntry.getRecord().getParkingvalue()) + getStrByResId(R.string.m));
 

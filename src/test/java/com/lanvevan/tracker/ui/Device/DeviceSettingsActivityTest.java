@@ -90,6 +90,21 @@ public class DeviceSettingsActivityTest extends DeviceTestBase {
         TextView limit = settings.findViewById(R.id.tv_speeding_value);
         waitUntil(() -> "120km/h".equals(limit.getText().toString()));
         assertEquals(120, truck(server.state()).get("overspeed").getAsInt());
+        settings.findViewById(R.id.rly_speeding_value).performClick();
+        enter("\u0661\u0663\u0660"); // Arabic-Indic 130
+        waitUntil(() -> "130km/h".equals(limit.getText().toString()));
+    }
+
+    @Test
+    public void aDeviceWithoutSpeedLimitShowsZero() {
+        JsonObject data = testData();
+        truck(data).remove("overspeed");
+        startServer(data);
+        DeviceSettingsActivity settings = fromHome(R.id.tv_settings);
+        TextView limit = settings.findViewById(R.id.tv_speeding_value);
+        waitUntil(() -> "0km/h".equals(limit.getText().toString()));
+        settings.findViewById(R.id.rly_speeding_value).performClick();
+        assertEquals("0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_value)).getText().toString());
     }
 
     @Test
