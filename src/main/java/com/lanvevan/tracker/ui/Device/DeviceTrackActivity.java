@@ -254,7 +254,11 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         findViewById(R.id.iv_poi).setSelected(SettingsUtil.isShowPoi(mShareData)); //更新显示poi的状态
-        showPoi(true, true);
+        // Before the map is ready onMapReady sends the first POI request, since the reply adds
+        // markers on mGoogleMap.
+        if (mGoogleMap != null) {
+            showPoi(true, true);
+        }
     }
 
     @Override
@@ -947,9 +951,10 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
         }
 
-        // The device request is sent only once the map exists, because its response handler moves
-        // the camera and adds markers on mGoogleMap.
+        // The device and POI requests are sent only once the map exists, because their response
+        // handlers move the camera and add markers on mGoogleMap.
         queryDeviceIniInfo(); //find car loc
+        showPoi(true, true);
         // Passing false stores the phone position for the distance line without pulling the camera
         // away from the device.
         locationSelf(false); //map reset loc
