@@ -275,12 +275,12 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                 adapter.setIndex(position);
                 adapter.notifyDataSetChanged();
 
-                // Shifts lastTime by the difference between the old and new interval, so the tick
-                // already posted with the old delay still passes the elapsed-time gate under the
-                // new speedTime. Example: switching from 100 to 500 ms moves lastTime 400 ms back,
-                // so "now - lastTime < 500" holds exactly when the old "< 100" test would have
-                // held.
-                lastTime = lastTime - speeds[position] + speedTime;
+                // Sets lastTime one new interval before the time the next tick was due under the
+                // old one, or before now if that is earlier, so the tick already posted with the
+                // old delay, or the first one posted when play is pressed, passes the elapsed-time
+                // gate under the new speedTime. lastTime never lies in the future, where it would
+                // drop that tick and stall the play.
+                lastTime = Math.min(lastTime + speedTime, System.currentTimeMillis()) - speeds[position];
 
                 speedTime = speeds[position];
 
@@ -1076,14 +1076,17 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
         }
 
         // Runs on the UI thread through the title view's handler, so all playback fields are
-        // touched only there. The flags are checked again inside because a pause, a seek or a new
-        // range can happen during the delay.
+        // touched only there. The flags are checked again inside because a pause, a seek, a new
+        // range or leaving the screen can happen during the delay.
         mTabsTitleTv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mCanPlay) return;
 
                 if (!mPlayPause) return;
+
+                // Leaving the screen ends the chain, so a finished screen is not drawn on.
+                if (isFinishing() || isDestroyed()) return;
 
                 // An early tick is dropped without posting another one. This stops a second chain,
                 // started by pressing play while a tick is pending, from consuming points at

@@ -1,6 +1,7 @@
 package com.lanvevan.tracker.ui.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,38 @@ public class DevicePlaybackActivityTest extends DeviceTestBase {
         assertEquals(0, new ShareData(playback).getInt("speedTime", -1));
         play.performClick();
         assertTrue(!play.isSelected());
+    }
+
+    @Test
+    public void playGoesOnAfterPausingAndSwitchingFromSlowToFast() throws InterruptedException {
+        startServer(yesterday());
+        DevicePlaybackActivity playback = open();
+        ListView speeds = playback.findViewById(R.id.speed_listview);
+        shadowOf(speeds).performItemClick(0);
+        pick(R.id.tv_yesterday);
+        View play = playback.findViewById(R.id.play_pause);
+        waitUntil(play::isSelected);
+        play.performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        shadowOf(speeds).performItemClick(7);
+        play.performClick();
+        play(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    }
+
+    @Test
+    public void backWhilePlayingEndsThePlay() throws InterruptedException {
+        startServer(yesterday());
+        DevicePlaybackActivity playback = open();
+        pick(R.id.tv_yesterday);
+        SeekBar bar = playback.findViewById(R.id.seekbar_progress);
+        play(() -> bar.getProgress() > 0);
+        int progress = bar.getProgress();
+        playback.onBackPressed();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(progress, bar.getProgress());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 }
