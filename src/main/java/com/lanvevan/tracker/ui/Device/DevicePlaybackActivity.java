@@ -199,6 +199,13 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Connected in onCreate, so released here.
+        mGoogleApiClient.disconnect();
+    }
+
     public void onHiddenChanged(boolean hidden) {
         Log.e(TAG, getClass().getName() + "返回值" + hidden);
 
@@ -429,11 +436,6 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                 // picker and return before the range is applied.
                 if (type <= 0) return;
 
-                mMileage = 0;
-                preGps = null;
-
-                playGpsIndex = 0;
-
                 // 4: 选择开始时间, 5: 选择结束时间
                 if (type == 4) {
                     Intent intent = new Intent(DevicePlaybackActivity.this, DateDialogActivity.class);
@@ -462,6 +464,13 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                     });
                     return;
                 }
+
+                mMileage = 0;
+                preGps = null;
+                // The new range's summary begins at its start, not at a seek point of the old one.
+                seekTime = 0;
+
+                playGpsIndex = 0;
 
                 startTime = beginTime;
                 DevicePlaybackActivity.this.endTime = endTime;
@@ -515,8 +524,9 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                         marker.showInfoWindow();
                     }
 
-                    // Returning false also keeps the map's default click handling.
-                    return false;
+                    // Returning true skips the map's default click handling, which would show the
+                    // window again.
+                    return true;
                 }
 
                 if (MARKER_TYPE.equals(marker.getSnippet())) {
@@ -533,6 +543,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                         marker.setTitle(handleStopMarkerInfo(title, address));
                         marker.showInfoWindow();
                     }
+                    return true;
                 }
 
                 return false;

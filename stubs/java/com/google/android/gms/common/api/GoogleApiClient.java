@@ -47,6 +47,11 @@ public class GoogleApiClient {
         });
     }
 
+    /** Closes the connection; connect() connects again. */
+    public void disconnect() {
+        connected = false;
+    }
+
     public static final class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
