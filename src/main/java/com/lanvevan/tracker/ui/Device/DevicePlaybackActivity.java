@@ -1141,6 +1141,8 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
     private void playNew(long start, long end) {
         preGps = null;
         hadGpsData = false;
+        // clear() removes the start marker, so the run's first batch places it again.
+        firstTimeLoadData = true;
         mMarker = null;
         mGpsData.clear();
         iniThreadData();

@@ -164,4 +164,17 @@ public class DevicePlaybackActivityTest extends DeviceTestBase {
         assertEquals(progress, bar.getProgress());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
+
+    @Test
+    public void aRangePickedWhilePlayingGetsItsStartMarker() throws InterruptedException {
+        startServer(yesterday());
+        DevicePlaybackActivity playback = open();
+        GoogleMap map = map(playback, R.id.map_playback);
+        pick(R.id.tv_yesterday);
+        play(() -> ((SeekBar) playback.findViewById(R.id.seekbar_progress)).getProgress() > 0);
+        playback.findViewById(R.id.tabs_right).performClick();
+        pick(R.id.tv_yesterday);
+        play(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertEquals(new LatLng(22.54, 114.05), titled(map, playback.getString(R.string.startPosition)).getPosition());
+    }
 }
