@@ -177,7 +177,7 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 			if (entry == null || entry.getRecord() == null)
 				return;
 			// The marker needs both the record and the map. If the map is not ready yet,
-			// onConnected draws it later.
+			// onMapReady draws it later.
 			if (mGoogleMap != null)
 				upDataMarker();
 		} else if (url.equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
@@ -293,6 +293,9 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 		MapUtil.showMap(
 				googleMapType,
 				mGoogleMap, tileOverlay);
+		// Covers the case where the detail arrived before the map was ready.
+		if (entry != null)
+			upDataMarker();
 	}
 
 	/*
@@ -361,8 +364,9 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 			String speed = ItStringUtil.safeToString(Integer.valueOf(entry.getRecord().getSpeed()));
 			String speedLimit = ItStringUtil.safeToString(entry.getRecord().getExtra());
 			speed = CalculateUtil.getSpeedDisplayWithUnit(this, Double.parseDouble(speed));
-			speedLimit = CalculateUtil.getSpeedDisplayWithUnit(this, Double.parseDouble(speedLimit));
-			markerTitle.append("\n" + getString(R.string.speed) + ":" + speed + "(>"+ speedLimit +")");
+			if (!speedLimit.isEmpty())
+				speedLimit = "(>" + CalculateUtil.getSpeedDisplayWithUnit(this, Double.parseDouble(speedLimit)) + ")";
+			markerTitle.append("\n" + getString(R.string.speed) + ":" + speed + speedLimit);
 		}
 		
 		// The marker is created once and its info window opened only then. Later calls reuse it
@@ -388,5 +392,7 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 		// Dismissing here keeps a still-open dialog from outliving the activity's window.
 		if(mProssDialog!=null) 
 			mProssDialog.dismiss();
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
 	}
 }

@@ -146,12 +146,13 @@ public class ArmSettingActivity extends BaseActivity {
     }
 
     private void saveSettings() {
-        if (mProssDialog != null) {
+        if (mProssDialog != null && entry != null && entry.getRecord() != null) {
             mProssDialog.show();
         }
 
         HashMap<String, String> map = new HashMap<>();
-        // With no loaded record nothing is posted, since every field comes from entry.
+        // With no loaded record nothing is posted, since every field comes from entry, and no
+        // progress is shown.
         if (entry != null && entry.getRecord() != null) {
             // The flags go out as the strings "0" or "1".
             map.put("notifyswitch", "" + entry.getRecord().getNotifyswitch());
@@ -237,7 +238,7 @@ public class ArmSettingActivity extends BaseActivity {
         DateDialogActivity.setmDateChooseListener1(new DateDialogActivity.DateChooseListener1() {
             @Override
             public void onUpdata(String time) {
-                if (entry != null) {
+                if (entry != null && entry.getRecord() != null) {
                     entry.getRecord().setBegintime(time);
                     mStartTime.setText(time);
                 }
@@ -256,7 +257,7 @@ public class ArmSettingActivity extends BaseActivity {
         DateDialogActivity.setmDateChooseListener1(new DateDialogActivity.DateChooseListener1() {
             @Override
             public void onUpdata(String time) {
-                if (entry != null) {
+                if (entry != null && entry.getRecord() != null) {
                     entry.getRecord().setEndtime(time);
                     mEndTime.setText(time);
                 }
@@ -268,8 +269,8 @@ public class ArmSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ArmTypesActivity returns RESULT_OK from both its save and back buttons. The new string
-        // is stored locally and reaches the server only on the next save.
+        // ArmTypesActivity returns RESULT_OK from both its save and back buttons once its types
+        // are loaded. The new string is stored locally and reaches the server only on the next save.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             String settings = data.getStringExtra("settings");
             entry.getRecord().setAlarmsettings(settings);

@@ -73,7 +73,8 @@ public class ArmTypesActivity extends BaseActivity {
                 finish();
             }
         });
-        // Back does the same as save: it always returns RESULT_OK with the rebuilt string.
+        // Back does the same as save: it returns RESULT_OK with the rebuilt string, once the types
+        // are loaded. Before that it returns nothing, so the caller keeps its settings.
         findViewById(R.id.tabs_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +82,8 @@ public class ArmTypesActivity extends BaseActivity {
                 String settings = buildSettingsString();
                 Intent intent = getIntent();
                 intent.putExtra("settings", settings);
-                setResult(RESULT_OK, intent);
+                if (!mData.isEmpty())
+                    setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -242,9 +242,7 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
     private void controlSoftInputPanel() {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0,
+        inputMethodManager.hideSoftInputFromWindow(etSearchContent.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
-        inputMethodManager.showSoftInput(etSearchContent,
-                InputMethodManager.SHOW_FORCED);
     }
 }

@@ -1,14 +1,18 @@
 package com.lanvevan.tracker.ui.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.lanvevan.tracker.AppTestBase;
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.ui.common.MainActivity;
@@ -17,14 +21,19 @@ import com.lanvevan.tracker.utils.MapUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArmDetailActivityTest extends AppTestBase {
 
-    private ArmDetailActivity open(long id) {
+    private static ActivityController<ArmDetailActivity> build(long id) {
         MainActivity main = loginAs("cust1", "secret2");
         return Robolectric.buildActivity(ArmDetailActivity.class,
-                MapUtil.buildIntentByMap(main, 4).putExtra("id", id).putExtra("customerid", 2L)).setup().get();
+                MapUtil.buildIntentByMap(main, 4).putExtra("id", id).putExtra("customerid", 2L));
+    }
+
+    private ArmDetailActivity open(long id) {
+        return build(id).setup().get();
     }
 
     private static GoogleMap map(ArmDetailActivity detail) {
@@ -62,5 +71,28 @@ public class ArmDetailActivityTest extends AppTestBase {
         GoogleMap map = map(detail);
         waitUntil(() -> detail.getString(R.string.code10001).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, map.getMarkers().size());
+    }
+
+    @Test
+    public void speedingAlarmWithoutLimitShowsSpeed() {
+        JsonObject data = AlarmFragmentTest.data(1);
+        data.getAsJsonArray("alarms").get(1).getAsJsonObject().remove("extra");
+        startServer(data);
+        GoogleMap map = map(open(1));
+        waitUntil(() -> map.getMarkers().size() == 1);
+        assertFalse(map.getMarkers().get(0).getTitle().contains("(>"));
+    }
+
+    @Test
+    public void mapReadyAfterDetailAndConnectionDrawsMarker() {
+        startServer(AlarmFragmentTest.data(1));
+        ActivityController<ArmDetailActivity> c = build(1).create();
+        shadowOf(Looper.getMainLooper().getQueue()).reset(); // Play services answer later, below
+        ArmDetailActivity detail = c.start().resume().get();
+        detail.onConnected(null);
+        waitUntil(() -> !detail.mProssDialog.isShowing());
+        GoogleMap map = map(detail);
+        detail.onMapReady(map);
+        assertEquals(1, map.getMarkers().size());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import com.lanvevan.tracker.views.SwitchView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import trackerserver.TrackerServer;
 
 public class ArmSettingActivityTest extends AppTestBase {
 
@@ -75,5 +79,27 @@ public class ArmSettingActivityTest extends AppTestBase {
         assertFalse(((SwitchView) again.findViewById(R.id.switch_view2)).isOpened());
         ((ViewGroup) again.findViewById(R.id.options_lly)).getChildAt(3).performClick();
         assertEquals("101", shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("alarmSettings"));
+    }
+
+    @Test
+    public void saveWithoutLoadedSettingsLeavesScreenFree() {
+        startServer(testData()).onLoggedIn("alarmsettings", c -> TrackerServer.ok(null));
+        MainActivity main = loginAs("cust1", "secret2");
+        AlarmFragmentTest.alarmTab(main).findViewById(R.id.tabs_back).performClick();
+        ArmSettingActivity settings = next(main);
+        waitUntil(() -> !settings.mProssDialog.isShowing());
+        settings.findViewById(R.id.tabs_right_tv).performClick();
+        assertFalse(settings.mProssDialog.isShowing());
+    }
+
+    @Test
+    public void backBeforeAlertTypesLoadedReturnsNoSettings() {
+        startServer(testData()).onLoggedIn("alertmeta", c -> TrackerServer.error(10001));
+        loginAs("cust1", "secret2");
+        ArmTypesActivity types = Robolectric.buildActivity(ArmTypesActivity.class,
+                new Intent().putExtra("alarmSettings", "101")).setup().get();
+        waitUntil(() -> !types.mProssDialog.isShowing());
+        types.findViewById(R.id.tabs_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(types).getResultCode());
     }
 }
