@@ -46,8 +46,8 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
      */
     private int customertype = 2;
     /**
-     * Only the profile response sets this. sale() and moveCard() dereference it, so they need that
-     * response to have arrived.
+     * Only the profile response sets this. sale() and moveCard() start nothing until it has a
+     * record.
      */
     private UserInfoEntry userInfoEntry = null;
     /**
@@ -326,11 +326,15 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns null for a virtual customer after showing the error toast.
+     * Returns null for a virtual customer after showing the error toast, and without a toast while
+     * the profile has no record.
      */
     private Intent sale()
     {
         Intent intent = null;
+        if (userInfoEntry == null || userInfoEntry.getRecord() == null) {
+            return null;
+        }
         if (userInfoEntry.getRecord().getCustomertype() == 3) {  //virtual customer can not sell device
             showShortToast(getStrByResId(R.string.code20044));
         } else {
@@ -351,11 +355,14 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
 
     /**
      * Only customer type 1 may move cards. The type is read from the profile record, not from the
-     * customertype field.
+     * customertype field, so nothing starts while the profile has no record.
      */
     private Intent moveCard()
     {
         Intent intent = null;
+        if (userInfoEntry == null || userInfoEntry.getRecord() == null) {
+            return null;
+        }
         if (userInfoEntry.getRecord().getCustomertype() == 1) {
             intent = new Intent(this, CardMoveActivity.class);
         } else {

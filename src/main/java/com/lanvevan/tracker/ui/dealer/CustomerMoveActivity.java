@@ -111,6 +111,8 @@ public class CustomerMoveActivity extends BaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(this, CustomerTreeChooseActivity.class);
         intent.putExtra("bean", bean);
+        // A picker left without a choice returns id 0 rather than the previous pick.
+        GpsApplication.getInstance().setChoosedCustomer(0, "");
 
         switch (v.getId()) {
         case R.id.rly_customerinfo: // choose selected customer

@@ -234,7 +234,7 @@ public class DealerDeviceFunctionsActivity extends BaseActivity implements View.
      * Gate for tracking, playback, commands, alarms and command history.
      */
     private boolean checkDeviceAvailable() {
-        if (null == entry) return false;
+        if (null == entry || null == entry.getRecord()) return false;
 
         if (!entry.getRecord().isAvailable()) {
             showShortToast(getStrByResId(R.string.targetExpired));

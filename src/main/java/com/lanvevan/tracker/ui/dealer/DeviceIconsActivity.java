@@ -51,9 +51,8 @@ public class DeviceIconsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Bundle bundle = getIntent().getExtras();
         // Without the extra, type 11 (position 0) is preselected.
-        choseIconType = bundle.getInt("icontype", 11);//上级选择的默认图标
+        choseIconType = getIntent().getIntExtra("icontype", 11);//上级选择的默认图标
         super.onCreate(savedInstanceState);
     }
 

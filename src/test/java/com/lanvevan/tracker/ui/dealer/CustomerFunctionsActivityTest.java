@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import trackerserver.TrackerServer;
+
 public class CustomerFunctionsActivityTest extends DealerTestBase {
 
     @Before
@@ -100,5 +102,15 @@ public class CustomerFunctionsActivityTest extends DealerTestBase {
         waitUntil(hub::isFinishing);
         assertNull(customer(5, "name"));
         assertTrue(customer(4, "name").length() > 0);
+    }
+
+    @Test
+    public void sellAndCardRowsWithoutTheProfileStartNothing() {
+        server.onLoggedIn("summaryinfo", c -> TrackerServer.error(10001));
+        CustomerFunctionsActivity hub = customerHub(3, "Sub Dealer");
+        waitUntil(() -> !hub.mProssDialog.isShowing());
+        hub.findViewById(R.id.rly_saleimei).performClick();
+        hub.findViewById(R.id.lly_movecard).performClick();
+        assertNull(startedIntent(hub));
     }
 }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import trackerserver.TrackerServer;
+
 public class DealerDeviceFunctionsActivityTest extends DealerTestBase {
 
     @Before
@@ -88,5 +90,14 @@ public class DealerDeviceFunctionsActivityTest extends DealerTestBase {
         lifelong.findViewById(R.id.lly_devicerecharge).performClick();
         assertEquals(lifelong.getString(R.string.code20042), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lifelong).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailWithoutRecordOpensNoGatedScreen() {
+        server.onLoggedIn("devicedetailbyid", c -> TrackerServer.ok(null));
+        DealerDeviceFunctionsActivity hub = deviceHub(11, "358000000000011");
+        waitUntil(() -> !hub.mProssDialog.isShowing());
+        hub.findViewById(R.id.lly_devicetrack).performClick();
+        assertNull(startedIntent(hub));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -290,5 +291,12 @@ public class DealerOpsTest extends DealerTestBase {
         unknown.findViewById(R.id.tabs_right_tv).performClick();
         toast(unknown, R.string.code20004);
         assertEquals(3.5, points(1, "yearrechargepoint"), 0);
+    }
+
+    @Test
+    public void deviceIconsWithoutExtrasReturnTheDefaultType() {
+        DeviceIconsActivity icons = open(DeviceIconsActivity.class, new Intent());
+        icons.findViewById(R.id.tabs_back).performClick();
+        assertEquals(11, shadowOf(icons).getResultIntent().getIntExtra("icontype", 0));
     }
 }
