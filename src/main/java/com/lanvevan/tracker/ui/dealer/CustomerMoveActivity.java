@@ -111,19 +111,20 @@ public class CustomerMoveActivity extends BaseActivity implements View.OnClickLi
 
         Intent intent = new Intent(this, CustomerTreeChooseActivity.class);
         intent.putExtra("bean", bean);
-        // A picker left without a choice returns id 0 rather than the previous pick.
-        GpsApplication.getInstance().setChoosedCustomer(0, "");
 
         switch (v.getId()) {
         case R.id.rly_customerinfo: // choose selected customer
             // The choice type is stored before the picker starts, so onResume knows which field to
             // fill on return.
             mShareDataUser.setInt(CUSTOMER_CHOOSE_TYPE_KEY, CUSTOMER_CHOOSE_TYPE_CUSTOMER);
+            // A picker left without a choice returns the field's own customer, not the last pick.
+            GpsApplication.getInstance().setChoosedCustomer(customerId, customerName);
             startActivity(intent);
             break;
 
         case R.id.rly_movetocustomer: // choose customer, to move to
             mShareDataUser.setInt(CUSTOMER_CHOOSE_TYPE_KEY, CUSTOMER_CHOOSE_TYPE_MOVETO);
+            GpsApplication.getInstance().setChoosedCustomer(targetCustomerId, targetCustomerName);
             startActivity(intent);
             break;
         }
