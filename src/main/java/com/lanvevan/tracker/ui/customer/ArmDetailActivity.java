@@ -196,7 +196,7 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 		if ("BAIDU".equals(provider)) {
 			destAddress = CommonUtils.parseProtrackAddress(jsonString);
 			if(!TextUtils.isEmpty(destAddress)) {
-				String latlng = (String) param.getParams().get("latlng");
+				String latlng = param.getParams().get("latlng");
 				AddressCache.put(latlng, destAddress);
 			}
 		} else {
@@ -206,7 +206,7 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 				Log.i(TAG, "Change to Baidu GeoCoding");
 				loadDataAddress();
 			} else {
-				String latlng = (String) param.getParams().get("latlng");
+				String latlng = param.getParams().get("latlng");
 				AddressCache.put(latlng, destAddress);
 			}
 		}
