@@ -48,7 +48,7 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
     private EditText etSearchContent;                                            //搜索客户输入名称
     private final int MIN_SEARCH_KEY = 2;
     private TextView tvNoData;
-    private TextView tvCancle;
+    private TextView tvClear;
 
     @Override
     protected void iniData() {
@@ -110,8 +110,8 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
         });
         tvNoData = (TextView) findViewById(R.id.empty_tv);
         tvNoData.setVisibility(View.GONE);
-        tvCancle = (TextView) findViewById(R.id.tv_clear);
-        setOnClickByView(tvCancle);
+        tvClear = (TextView) findViewById(R.id.tv_clear);
+        setOnClickByView(tvClear);
         mListview = (ListView) findViewById(R.id.listview);
         mData = new ArrayList<SubCustomerEntry.RecordBean>();
 
@@ -123,30 +123,30 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
                 // carries through the tree.
                 int index = (int) view.getTag();
                 SubCustomerEntry.RecordBean bean = mData.get(index);
-                Intent intent_device = new Intent(CustomerTreeActivity.this,
+                Intent intent = new Intent(CustomerTreeActivity.this,
                         CustomerTreeActivity.class);
-                intent_device.putExtra("bean", bean);
-                intent_device.putExtra("action", action);
-                startActivity(intent_device);
+                intent.putExtra("bean", bean);
+                intent.putExtra("action", action);
+                startActivity(intent);
             }
         });
         mListview.setAdapter(adapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SubCustomerEntry.RecordBean bean = mData.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                SubCustomerEntry.RecordBean bean = mData.get(position);
                 // In view mode, only this level closes and the function screen opens. Otherwise
                 // the choice is stored in the application and the screen is closed through the
                 // application by class, not with finish().
                 if (action.equals("gotoViewSubCustomer")) {
-                    Intent intent_device = new Intent(CustomerTreeActivity.this,
+                    Intent intent = new Intent(CustomerTreeActivity.this,
                             CustomerFunctionsActivity.class);
 
-                    intent_device.putExtra("customerid", bean.getCustomerid());
-                    intent_device.putExtra("customername", ItStringUtil.safeToString(bean.getName()));
-                    intent_device.putExtra("haschild", bean.getHaschild());
+                    intent.putExtra("customerid", bean.getCustomerid());
+                    intent.putExtra("customername", ItStringUtil.safeToString(bean.getName()));
+                    intent.putExtra("haschild", bean.getHaschild());
 
-                    startActivity(intent_device);
+                    startActivity(intent);
                     finish();
                 } else {// 保存选中客户的ID和名称并关闭界面
                     GpsApplication.getInstance().setmCustomAccountInfo(bean.getCustomerid(), bean.getHaschild(), ItStringUtil.safeToString(bean.getName()));
@@ -193,20 +193,20 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
      * 接口响应数据
      */
     @Override
-    public void onResponse(String s, Call call, Response response, HttpPackageParams httpPackageParams) {
-        super.onResponse(s, call, response, httpPackageParams);
+    public void onResponse(String data, Call call, Response response, HttpPackageParams httpPackageParams) {
+        super.onResponse(data, call, response, httpPackageParams);
         // The dialog is hidden before the result check, so it closes on error responses too.
         hideProssDialog();
         // A non-zero result code only shows the mapped error. mData and the list are left as they
         // were.
-        if (HttpUtils.getResultByJson(s) != 0) {
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(s), this));
+        if (HttpUtils.getResultByJson(data) != 0) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }
         // Both requests report to this one callback, so the request URL decides which branch
         // handles it. A missing record list keeps the current rows.
         if (httpPackageParams.getUrl().equals(Constants.Urls.urlSubCustomer)) {// 子客户模块返回的所有
-            SubCustomerEntry subCustomerEntry = mGson.fromJson(s, SubCustomerEntry.class);
+            SubCustomerEntry subCustomerEntry = mGson.fromJson(data, SubCustomerEntry.class);
             if (subCustomerEntry == null || subCustomerEntry.getRecord() == null)
                 return;
             // mData is changed in place rather than reassigned. It is the list handed to the
@@ -215,7 +215,7 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
             mData.addAll(subCustomerEntry.getRecord());
             adapter.notifyDataSetChanged();
         } else if (httpPackageParams.getUrl().equals(Constants.Urls.urlSearchCustomerTree)) {
-            SubCustomerEntry subCustomerEntry = mGson.fromJson(s, SubCustomerEntry.class);
+            SubCustomerEntry subCustomerEntry = mGson.fromJson(data, SubCustomerEntry.class);
             if (subCustomerEntry == null || subCustomerEntry.getRecord() == null)
                 return;
             mData.clear();
@@ -229,8 +229,8 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_clear) {
+        int id = v.getId();
+        if (id == R.id.tv_clear) {
             // Clearing the search reloads the full child list of the customer shown at this level,
             // replacing any search results.
             controlSoftInputPanel();
