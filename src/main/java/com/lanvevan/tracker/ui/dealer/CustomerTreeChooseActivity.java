@@ -50,7 +50,7 @@ public class CustomerTreeChooseActivity extends BaseActivity {
         });
         ListView listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, i, id) -> choose(mData.get(i)));
+        listView.setOnItemClickListener((parent, view, position, id) -> choose(mData.get(position)));
 
         mProssDialog.show();
         HashMap<String, String> map = new HashMap<>();
@@ -68,14 +68,14 @@ public class CustomerTreeChooseActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String s, Call call, Response response, HttpPackageParams params) {
-        super.onResponse(s, call, response, params);
+    public void onResponse(String data, Call call, Response response, HttpPackageParams params) {
+        super.onResponse(data, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(s) != 0) {
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(s), this));
+        if (HttpUtils.getResultByJson(data) != 0) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }
-        SubCustomerEntry entry = mGson.fromJson(s, SubCustomerEntry.class);
+        SubCustomerEntry entry = mGson.fromJson(data, SubCustomerEntry.class);
         if (entry != null && entry.getRecord() != null) {
             mData.clear();
             mData.addAll(entry.getRecord());
