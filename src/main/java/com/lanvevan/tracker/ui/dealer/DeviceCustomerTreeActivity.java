@@ -157,43 +157,43 @@ public class DeviceCustomerTreeActivity extends BaseActivity implements View.OnC
 
     private DeviceParentListEntry parents ;
     @Override
-    public void onResponse(String tag, Call call, Response response, HttpPackageParams urlParams) {
-        super.onResponse(tag, call, response, urlParams);
+    public void onResponse(String data, Call call, Response response, HttpPackageParams urlParams) {
+        super.onResponse(data, call, response, urlParams);
         hideProssDialog();
         // A non-zero result code means the request failed. It is shown as a toast and the rows are
         // left unchanged.
-        if(HttpUtils.getResultByJson(tag) != 0){
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(tag), this));
+        if(HttpUtils.getResultByJson(data) != 0){
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }
         if(urlParams.getUrl().equals(Constants.Urls.urlDeviceCustomerList)
                 || urlParams.getUrl().equals(Constants.Urls.urlMembershipByCustomerId)){
             // Both queries return the same record shape, so one parser fills the same rows.
-            parents = mGson.fromJson(tag, DeviceParentListEntry.class);
+            parents = mGson.fromJson(data, DeviceParentListEntry.class);
             if(parents != null && parents.getRecord() != null && parents.getRecord().size() != 0){
                 for(int i=0;i<parents.getRecord().size();i++){
-                    DeviceParentListEntry.RecordBean tempB = parents.getRecord().get(i);
+                    DeviceParentListEntry.RecordBean record = parents.getRecord().get(i);
                     // Records past the tenth are not shown.
                     if(i < tvParents.length){
                         rlyParents[i].setVisibility(View.VISIBLE);
-                        tvParents[i].setText(String.format("%s(%s)",tempB.getName(),tempB.getAccount()));
+                        tvParents[i].setText(String.format("%s(%s)",record.getName(),record.getAccount()));
                         // Types 1 and 2 use the "haschild" icon for every row except the last
                         // record. With 3 records, rows 1 and 2 get haschild and row 3 gets
                         // nochild. With more than ten records the tenth row still gets haschild.
                         // Other types keep the layout's image.
-                        if(tempB.getCustomertype() == 1){
+                        if(record.getCustomertype() == 1){
                             if(parents.getRecord().size() - 1 != i){
                                 ivParents[i].setImageResource(R.drawable.account_distributor_haschild);
                             } else {
                                 ivParents[i].setImageResource(R.drawable.account_distributor_nochild);
                             }
-                        } else if(tempB.getCustomertype() == 2){
+                        } else if(record.getCustomertype() == 2){
                             if(parents.getRecord().size() - 1 != i){
                                 ivParents[i].setImageResource(R.drawable.account_enduser_haschild);
                             } else {
                                 ivParents[i].setImageResource(R.drawable.account_enduser_nochild);
                             }
-                        } else if(tempB.getCustomertype() == 3){
+                        } else if(record.getCustomertype() == 3){
                             ivParents[i].setImageResource(R.drawable.account_user_virtual);
                         }
 

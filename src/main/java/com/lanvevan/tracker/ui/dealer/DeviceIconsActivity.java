@@ -257,11 +257,11 @@ public class DeviceIconsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String tag, Call call, Response response, HttpPackageParams urlParams) {
-        super.onResponse(tag, call, response, urlParams);
+    public void onResponse(String data, Call call, Response response, HttpPackageParams urlParams) {
+        super.onResponse(data, call, response, urlParams);
         hideProssDialog();
-        if(HttpUtils.getResultByJson(tag) != 0){
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(tag), this));
+        if(HttpUtils.getResultByJson(data) != 0){
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }
     }
