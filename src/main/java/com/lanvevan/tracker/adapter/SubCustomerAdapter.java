@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.model.SubCustomerEntry;
 import com.lanvevan.tracker.utils.ViewHolderUtil;
 
@@ -56,9 +57,9 @@ public class SubCustomerAdapter extends BaseAdapter {
         SubCustomerEntry.RecordBean mRecord = mData.get(i);
         mTitle.setText(String.format("%s(%s)", mRecord.getName(), mRecord.getAccount()));
         boolean hasChild = mRecord.getHaschild();
-        if (mRecord.getCustomertype() == 3) {
+        if (mRecord.getCustomertype() == Constants.CustomerType.Virtual) {
             mHeader.setImageResource(R.drawable.account_user_virtual);
-        } else if (mRecord.getCustomertype() == 1) {
+        } else if (mRecord.getCustomertype() == Constants.CustomerType.Dealer) {
             mHeader.setImageResource(hasChild ? R.drawable.account_distributor_haschild : R.drawable.account_distributor_nochild);
         } else {
             mHeader.setImageResource(hasChild ? R.drawable.account_enduser_haschild : R.drawable.account_enduser_nochild);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.model.SubCustomerListEntry;
 import com.lanvevan.tracker.utils.ViewHolderUtil;
 
@@ -60,11 +61,11 @@ public class SubCustomerListAdapter extends BaseAdapter {
         mArrow.setVisibility(View.INVISIBLE);
         // Only customer types 1, 2 and 3 set a header image. Any other type keeps whatever image
         // the reused view last held.
-        if(mRecord.getCustomertype()==1){
+        if(mRecord.getCustomertype() == Constants.CustomerType.Dealer){
             mHeader.setImageResource(R.drawable.account_distributor_nochild);
-        }else  if(mRecord.getCustomertype()==2){
+        }else  if(mRecord.getCustomertype() == Constants.CustomerType.EndUser){
             mHeader.setImageResource(R.drawable.account_enduser_nochild);
-        }else  if(mRecord.getCustomertype()==3){
+        }else  if(mRecord.getCustomertype() == Constants.CustomerType.Virtual){
             mHeader.setImageResource(R.drawable.account_user_virtual);
         }
         return view;

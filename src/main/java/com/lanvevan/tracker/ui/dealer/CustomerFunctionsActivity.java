@@ -44,7 +44,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
      * Stays at 2 until the profile response replaces it. The value 3 marks a virtual customer, as
      * the branches below treat it.
      */
-    private int customertype = 2;
+    private int customertype = Constants.CustomerType.EndUser;
     /**
      * Only the profile response sets this. sale() and moveCard() start nothing until it has a
      * record.
@@ -267,7 +267,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
 
         case R.id.rly_newimei:
             // Virtual customers (type 3) get the batch move screen in place of import.
-            if (customertype == 3) {
+            if (customertype == Constants.CustomerType.Virtual) {
                 intent = new Intent(this, DeviceBatchMoveActivity.class);  //for virtual customer, can only move
             } else {
                 intent = new Intent(this, DeviceImportActivity.class);
@@ -335,7 +335,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
         if (userInfoEntry == null || userInfoEntry.getRecord() == null) {
             return null;
         }
-        if (userInfoEntry.getRecord().getCustomertype() == 3) {  //virtual customer can not sell device
+        if (userInfoEntry.getRecord().getCustomertype() == Constants.CustomerType.Virtual) {  //virtual customer can not sell device
             showShortToast(getStrByResId(R.string.code20044));
         } else {
             intent = new Intent(this, DeviceBatchSellActivity.class);
@@ -346,7 +346,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
 
     private void viewBalance()
     {
-        if (userInfoEntry.getRecord().getCustomertype() == 1) {
+        if (userInfoEntry.getRecord().getCustomertype() == Constants.CustomerType.Dealer) {
             queryCardBalance(customerId);
         } else {
             showShortToast(getStrByResId(R.string.code20044));
@@ -363,7 +363,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
         if (userInfoEntry == null || userInfoEntry.getRecord() == null) {
             return null;
         }
-        if (userInfoEntry.getRecord().getCustomertype() == 1) {
+        if (userInfoEntry.getRecord().getCustomertype() == Constants.CustomerType.Dealer) {
             intent = new Intent(this, CardMoveActivity.class);
         } else {
             showShortToast(getStrByResId(R.string.code20044));
@@ -501,7 +501,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
             // the virtual-grade label in parentheses.
             customertype = userInfoEntry.getRecord().getCustomertype();
 
-            if (customertype == 3) {
+            if (customertype == Constants.CustomerType.Virtual) {
                 String customerNameNew = String.format("%s(%s)", customerName,
                         getStrByResId(R.string.gradeVirtual));
 

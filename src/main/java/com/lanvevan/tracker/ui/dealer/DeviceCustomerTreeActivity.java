@@ -181,19 +181,19 @@ public class DeviceCustomerTreeActivity extends BaseActivity implements View.OnC
                         // record. With 3 records, rows 1 and 2 get haschild and row 3 gets
                         // nochild. With more than ten records the tenth row still gets haschild.
                         // Other types keep the layout's image.
-                        if(record.getCustomertype() == 1){
+                        if(record.getCustomertype() == Constants.CustomerType.Dealer){
                             if(parents.getRecord().size() - 1 != i){
                                 ivParents[i].setImageResource(R.drawable.account_distributor_haschild);
                             } else {
                                 ivParents[i].setImageResource(R.drawable.account_distributor_nochild);
                             }
-                        } else if(record.getCustomertype() == 2){
+                        } else if(record.getCustomertype() == Constants.CustomerType.EndUser){
                             if(parents.getRecord().size() - 1 != i){
                                 ivParents[i].setImageResource(R.drawable.account_enduser_haschild);
                             } else {
                                 ivParents[i].setImageResource(R.drawable.account_enduser_nochild);
                             }
-                        } else if(record.getCustomertype() == 3){
+                        } else if(record.getCustomertype() == Constants.CustomerType.Virtual){
                             ivParents[i].setImageResource(R.drawable.account_user_virtual);
                         }
 
