@@ -258,10 +258,10 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
         // These ids must stay in switch cases that create an intent, or putExtra here would run on
         // null. Card type 4 marks the lifelongnew import and 3 the lifelong recharge.
         if (v.getId() == R.id.lly_lifelongnew) {
-            intent.putExtra("cardtype", 4);
+            intent.putExtra("cardtype", Constants.CardType.importLifelong);
         }
         if (v.getId() == R.id.lly_lifelong) {
-            intent.putExtra("cardtype", 3);
+            intent.putExtra("cardtype", Constants.CardType.rechargeLifelong);
         }
 
         if (intent != null) {
@@ -277,7 +277,7 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
      */
     public void addShortCut(Context ctx) {
         // Does nothing below API 26; updateUi hides the shortcut row there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //The above API level 26 uses shortcut when the ShortcutManager
             ShortcutManager shortcutManager = (ShortcutManager) ctx.getSystemService(Context.SHORTCUT_SERVICE);
 
@@ -369,7 +369,7 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
 
 
         // Matches addShortCut, which only works from API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             findViewById(R.id.rly_shortcut).setVisibility(View.GONE);
         }
     }
@@ -396,7 +396,7 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
         switch (requestCode) {
             // Request code 4 is the scan permission request. An empty grantResults, as on a
             // cancelled request, counts as a denial and shows the settings dialog.
-            case 4:
+            case Constants.PermissionRequestCode.CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CommonUtils.scan(DealerFunctionsActivity.this);
                 } else {

@@ -381,7 +381,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
             CommonUtils.scan(this);
         } else {
             // 4: camera permission request code
-            PermissionUtil.askPermissions(DealerSearchActivity.this, 4, permissions);
+            PermissionUtil.askPermissions(DealerSearchActivity.this, Constants.PermissionRequestCode.CAMERA, permissions);
         }
     }
 
@@ -391,7 +391,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             // Matches the request code used in scan(); an empty grantResults, as when the request
             // is cancelled, is treated as denied.
-            case 4:
+            case Constants.PermissionRequestCode.CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CommonUtils.scan(this);
                 } else {

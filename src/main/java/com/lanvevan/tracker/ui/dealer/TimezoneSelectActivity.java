@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
 import com.lanvevan.tracker.adapter.TimezoneAdapter;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.model.TimezoneEntry;
 import com.lanvevan.tracker.net.HttpPackageParams;
 import com.lanvevan.tracker.net.HttpUtils;
@@ -148,7 +149,7 @@ public class TimezoneSelectActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("timezone", timezoneMinute);
         // Callers must test for result code 6, not RESULT_OK, to read the "timezone" extra.
-        setResult(6, intent);
+        setResult(Constants.PageCode.TimezoneSelect, intent);
         finish();
     }
 
