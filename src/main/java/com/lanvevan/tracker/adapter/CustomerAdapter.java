@@ -128,7 +128,7 @@ public class CustomerAdapter extends BaseExpandableListAdapter {
             mContent.setText(ItStringUtil.safeToString(txt));
             mImage.setImageResource(MarkerIconUtil.getStatusImgId(status,mDevice.getIcontype(),mDevice.getAccstatus(), mDevice.getEngineidlestatus()));
         }else{
-            mContent.setText(""+context.getString(R.string.expired)+"");
+            mContent.setText(context.getString(R.string.expired));
             mImage.setImageResource(MarkerIconUtil.getStatusNoVaImgId(mDevice.getIcontype()));
         }
 

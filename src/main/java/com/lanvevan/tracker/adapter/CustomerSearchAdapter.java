@@ -74,7 +74,7 @@ public class CustomerSearchAdapter extends BaseAdapter {
         if(mDevice.isValidate()){
             mContent.setText(ItStringUtil.safeToString(txt));
         }else{
-            mContent.setText(""+mContext.getString(R.string.expired)+"");
+            mContent.setText(mContext.getString(R.string.expired));
         }
         mImg.setImageResource(MarkerIconUtil.getStatusImgId(status,mDevice.getIcontype(),mDevice.getAccstatus(), mDevice.getEngineidlestatus()));
         return view;
