@@ -217,7 +217,6 @@ public class DealerDeviceFunctionsActivity extends BaseActivity implements View.
      * recharge.
      */
     private Intent recharge() {
-        Intent intent = null;
         // device details not loaded yet
         if (entry == null || entry.getRecord() == null) {
             return null;
@@ -226,8 +225,7 @@ public class DealerDeviceFunctionsActivity extends BaseActivity implements View.
             showShortToast(getStrByResId(R.string.code20042));
             return null;
         }
-        intent = new Intent(DealerDeviceFunctionsActivity.this, DeviceRechargeActivity.class);
-        return intent;
+        return new Intent(DealerDeviceFunctionsActivity.this, DeviceRechargeActivity.class);
     }
 
     /**

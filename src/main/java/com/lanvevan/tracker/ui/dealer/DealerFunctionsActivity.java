@@ -61,7 +61,6 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        final Bundle extras = getIntent().getExtras();
         super.onCreate(savedInstanceState);
     }
 

@@ -150,7 +150,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
         mListviewDevice = (ListView) findViewById(R.id.listview_device);
         tvNodata = (TextView) findViewById(R.id.tv_nodata);
         tvNodata.setVisibility(View.GONE);
-        line = (View) findViewById(R.id.horizontalline);
+        line = findViewById(R.id.horizontalline);
         line.setVisibility(View.GONE);
 
 
