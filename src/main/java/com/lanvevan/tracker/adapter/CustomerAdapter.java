@@ -51,20 +51,20 @@ public class CustomerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // The count goes through the groupid key, so reordering mGroupData needs no change to
         // mChildData.
-        return mChildData.get(mGroupData.get(i).getGroupid()).size();
+        return mChildData.get(mGroupData.get(groupPosition).getGroupid()).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mGroupData.get(i);
+    public Object getGroup(int groupPosition) {
+        return mGroupData.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return mChildData.get(mGroupData.get(i).getGroupid()).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return mChildData.get(mGroupData.get(groupPosition).getGroupid()).get(childPosition);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class CustomerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_item_device_group, null);
         }
         TextView mTitle = ViewHolderUtil.get(view, R.id.tv_title);
         ImageView mArrow = ViewHolderUtil.get(view, R.id.iv_arrow);
-        CustomerDeviceAdnGpsEntry.RecordBean.GroupsBean mGroup = mGroupData.get(i);
+        CustomerDeviceAdnGpsEntry.RecordBean.GroupsBean mGroup = mGroupData.get(groupPosition);
         // The group name is followed by its device count, e.g. "Trucks[3]" for a group holding
         // three devices.
         mTitle.setText(ItStringUtil.safeToString(mGroup.getName())
@@ -106,14 +106,14 @@ public class CustomerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_item_device_child, null);
         }
         TextView mTitle = ViewHolderUtil.get(view, R.id.tv_title);
         TextView mContent = ViewHolderUtil.get(view, R.id.tv_content);
         ImageView mImage= ViewHolderUtil.get(view, R.id.iv_header);
-        CustomerDeviceAdnGpsEntry.RecordBean.DataBean mDevice = (CustomerDeviceAdnGpsEntry.RecordBean.DataBean) getChild(i,i1);
+        CustomerDeviceAdnGpsEntry.RecordBean.DataBean mDevice = (CustomerDeviceAdnGpsEntry.RecordBean.DataBean) getChild(groupPosition,childPosition);
         mTitle.setText(ItStringUtil.safeToString(mDevice.getDevicename()));
         int status=0;
         // Until an entry is set, status stays 0 and server time 0 is passed for the text.
