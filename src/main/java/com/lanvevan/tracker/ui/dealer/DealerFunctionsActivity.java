@@ -283,24 +283,24 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
             // If the launcher cannot pin shortcuts, the tap has no effect and shows no message.
             if (shortcutManager.isRequestPinShortcutSupported()) {//Does the launcher support pinned shortcuts?
                 //Create a Intent intent to Activity
-                Intent addCustomerIntent = new Intent(ctx, DealerFunctionsActivity.class);
-                addCustomerIntent.setAction(Intent.ACTION_VIEW);
+                Intent shortcutIntent = new Intent(ctx, DealerFunctionsActivity.class);
+                shortcutIntent.setAction(Intent.ACTION_VIEW);
                 // The "scene" extra of 10 is carried by the pinned shortcut's intent when it
                 // reopens this screen.
-                addCustomerIntent.putExtra("scene", 10);
+                shortcutIntent.putExtra("scene", 10);
                 //Create a ShortcutInfo real short cut box
-                ShortcutInfo customerShtCt = new ShortcutInfo.Builder(ctx, "tzw")
+                ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ctx, "tzw")
                         .setIcon(Icon.createWithResource(ctx, R.drawable.app_icon_business))
                         .setShortLabel(getStrByResId(R.string.business))
                         .setLongLabel(getStrByResId(R.string.business))
-                        .setIntent(addCustomerIntent)
+                        .setIntent(shortcutIntent)
                         .build();
                 //Create a broadcast of mPendingIntent after Shortcut is created
                 PendingIntent backShortcutAction = PendingIntent.getBroadcast(ctx, 0,
                         new Intent(ctx, DealerFunctionsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // The fixed id "tzw" identifies this shortcut to ShortcutManager.
-                shortcutManager.requestPinShortcut(customerShtCt, backShortcutAction.getIntentSender());
+                shortcutManager.requestPinShortcut(shortcutInfo, backShortcutAction.getIntentSender());
             }
         }
     }
