@@ -265,9 +265,9 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 				// Returning a full view means getInfoContents is never used. The TextView shows
 				// the multi-line marker title.
 				View view = LayoutInflater.from(ArmDetailActivity.this).inflate(R.layout.view_marker, null);
-				String marker = clickedMarker.getTitle();//获取marker的标题文字
+				String title = clickedMarker.getTitle();//获取marker的标题文字
 				TextView textView = (TextView) view.findViewById(R.id.marker_content);
-				textView.setText(marker);
+				textView.setText(title);
 				return view;
 			}		
 			@Override
