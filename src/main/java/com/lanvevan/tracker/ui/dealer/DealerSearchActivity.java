@@ -442,9 +442,9 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // parseActivityResult returns null for results that did not come from the scanner, and
         // empty contents, as on cancel, are ignored.
-        IntentResult fromIntent = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (fromIntent != null && !TextUtils.isEmpty(fromIntent.getContents())) {
-            String scanstr = fromIntent.getContents();
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
+            String scanstr = scanResult.getContents();
             etSearchContent.setText(scanstr);
             // Moves the cursor to the end of the scanned text.
             etSearchContent.setSelection(scanstr.length());
