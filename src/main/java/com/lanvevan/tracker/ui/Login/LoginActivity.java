@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
         if (!PermissionUtil.checkPermission(this, permissions)) {
-            PermissionUtil.askPermissions(this, 2, permissions);
+            PermissionUtil.askPermissions(this, Constants.PermissionRequestCode.LOCATION, permissions);
         }
         // 保存通知消息推送的token
         FcmUtil.fetchToken(mShareData);
@@ -88,8 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //初始化本地化广播
         receiver = new LocaleChangeReceiver();
         registerReceiver(receiver, filter);
-        boolean isEmpty = TextUtils.isEmpty(ServiceTermConditionInfo.getAppTermLink());
-        needCheckTerms = !isEmpty;
+        needCheckTerms = !TextUtils.isEmpty(ServiceTermConditionInfo.getAppTermLink());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             scene = extras.getInt("scene");
@@ -211,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void iniHistory() {
         int index = 1;
-        for (int i = 0; i < 3; i++, index++) {
+        for (int i = 0; i < Constants.Config.MaxLoginAccount; i++, index++) {
             ShareDataUser temp = new ShareDataUser(this, index);
             String name = temp.getString("uid", "");
             if (!ItStringUtil.isEmpty(name)) {
@@ -284,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //跟上次检查读了时间超过1个小时之后再进行查询
         long preCheckTime = SettingsUtil.getCheckAppVersionTime(mShareData);
         long curTime = System.currentTimeMillis();
-        if (curTime - preCheckTime < 60 * 60 * 1000) {
+        if (curTime - preCheckTime < Constants.CHECK_APP_VERSION_RELOAD_INTERVAL) {
             return;
         }
         HttpPackageParams params;
@@ -300,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         long preTime = SettingsUtil.getGeocodingConfigTime(mShareData);
         long curTime = System.currentTimeMillis();
-        if (curTime - preTime < 4 * 60 * 60 * 1000) {
+        if (curTime - preTime < Constants.CONFIG_RELOAD_INTERVAL) {
             return;
         }
         HttpPackageParams params;
@@ -324,11 +323,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void changeInput() {
-        boolean b = mUserNameEt.getText().toString().trim().length() != 0 && mPwEt.getText().toString().trim().length() != 0;
-        if (b && needCheckTerms) {
-            b = checkedServiceTerms;
+        boolean canLogin = mUserNameEt.getText().toString().trim().length() != 0 && mPwEt.getText().toString().trim().length() != 0;
+        if (canLogin && needCheckTerms) {
+            canLogin = checkedServiceTerms;
         }
-        findViewById(R.id.tv_done).setEnabled(b);
+        findViewById(R.id.tv_done).setEnabled(canLogin);
     }
 
     public void onChangeHistoryListener(View view) {
@@ -507,8 +506,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         UserEntry entrty = mGson.fromJson(result, UserEntry.class);
         // 登陆成功后，保存近登陆用户信息
         SettingsUtil.saveUserUnitSettings(entrty, mShareData);
-        String userName = (String) params.getParams().get("username");
-        String password = (String) params.getParams().get("passwd");
+        String userName = params.getParams().get("username");
+        String password = params.getParams().get("passwd");
 
         // Demo 账号不保存到历史账号
         if (null != userName && !userName.equals(SettingsUtil.getDemoAccount(mShareData))) {
@@ -519,7 +518,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mShareDataUser.changePw(password);
 
         //根据登录接口最终返回的用户类型进行判定，然后分别处理
-        if (entrty.getRecord().getCustomertype() == 9) {
+        if (entrty.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
             mShareDataUser.setString("imei", entrty.getRecord().getImei());
             mShareDataUser.setString("devicename", entrty.getRecord().getDevicename());
             mShareDataUser.setLong("deviceid", entrty.getRecord().getDeviceid());
@@ -546,7 +545,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             //登录成功设置登录标志
             mShareData.setBoolean("isLogin", true);
-            if (entrty.getRecord().getCustomertype() == 9) {
+            if (entrty.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
                 //为设备类型特殊处理适配接口
                 Intent intent = MapUtil.buildIntentByMap(LoginActivity.this, 2);
                 //我的设备隐藏返回按钮
@@ -564,9 +563,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleCheckAppVersion(String result) {
-        FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
-        instance.setCustomKey("key_handleMonitorResponse", result);
-        instance.log(result);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKey("key_handleMonitorResponse", result);
+        crashlytics.log(result);
         AppUpdataEntry entry = mGson.fromJson(result, AppUpdataEntry.class);
         if (entry != null && entry.getRecord() != null) {
             //判定当前版本是否是最新版本
