@@ -81,7 +81,7 @@ public class ChangeSimplePasswordActivity extends BaseActivity {
         mShareDataUser.saveLoginAccount(mShareData.getString("uid", ""), newPasswdMd5, true, true);
         mShareData.setBoolean("isLogin", true);
         Intent intent;
-        if (mShareDataUser.getInt("customertype", -1) == 9) {
+        if (mShareDataUser.getInt("customertype", -1) == Constants.ConfigUser.AccountTypeDevice) {
             intent = MapUtil.buildIntentByMap(this, 2);
             intent.putExtra("mShowBack", false);
         } else {
