@@ -150,13 +150,13 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String action, Call call, Response response, HttpPackageParams params) {
-        super.onResponse(action, call, response, params);
+    public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
+        super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(action) == 0) {
+        if (HttpUtils.getResultByJson(result) == 0) {
             gotoStep2();
             return;
         }
-        showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(action), FindPasswordActivity.this));
+        showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), FindPasswordActivity.this));
     }
 }

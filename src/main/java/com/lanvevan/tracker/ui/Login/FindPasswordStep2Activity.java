@@ -282,10 +282,10 @@ public class FindPasswordStep2Activity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(String action, Call call, Response response, HttpPackageParams params) {
-        super.onResponse(action, call, response, params);
+    public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
+        super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(action) == 0) {
+        if (HttpUtils.getResultByJson(result) == 0) {
             if (params.getUrl().equals(Constants.Urls.urlFindPwdSend)) {
                 startTimer();
                 showShortToast(getStrByResId(R.string.sent));
@@ -296,7 +296,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements View.OnCl
             }
             return;
         }
-        showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(action), FindPasswordStep2Activity.this));
+        showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), FindPasswordStep2Activity.this));
     }
 
     @Override

@@ -99,14 +99,13 @@ public class ServiceTermsActivity extends BaseActivity {
 
 
     @Override
-    public void onResponse(String url, Call call, Response response, HttpPackageParams httpPackageParams) {
-        super.onResponse(url, call, response, httpPackageParams);
+    public void onResponse(String result, Call call, Response response, HttpPackageParams httpPackageParams) {
+        super.onResponse(result, call, response, httpPackageParams);
         hideProssDialog();
         // The first argument is parsed as the JSON reply. A result code of 0 shows nothing; any
         // other code is shown as its error text.
-        String responseStr = url;
-        if (HttpUtils.getResultByJson(responseStr) != 0) {
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(responseStr), this));
+        if (HttpUtils.getResultByJson(result) != 0) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         }
     }
 }
