@@ -108,14 +108,14 @@ public class WelcomeActivity extends BaseActivity {
             public void run() {
 
                 Intent intent = null;
-                if (messageType == 1 && alarmId > 0) {//告警
+                if (messageType == Constants.PushMessageType.ALARM && alarmId > 0) {//告警
                     intent = new Intent(WelcomeActivity.this, ArmDetailActivity.class);
                     intent.putExtra("id", alarmId);
 
                     messageType = 0;
                     alarmId = 0;
                     id = 0;
-                } else if (messageType == 2 && id > 0) {
+                } else if (messageType == Constants.PushMessageType.MESSAGE && id > 0) {
                     intent = new Intent(WelcomeActivity.this, MessageDetialActivity.class);
                     intent.putExtra("messageId", id);
                     messageType = 0;
@@ -128,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
                         String md5Passwd = null;
                         String preLoginName = mShareData.getString("uid", null);
                         if (!TextUtils.isEmpty(preLoginName)) {
-                            for (int i = 0; i < 3; i++) {
+                            for (int i = 0; i < Constants.Config.MaxLoginAccount; i++) {
                                 String prepreLoginName = mShareDataUser.getString("uid", "");
                                 if (!ItStringUtil.isEmpty(prepreLoginName) && preLoginName.equals(prepreLoginName)) {
                                     userLoginName = preLoginName;
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity {
      *****************/
     private void queryConfiguration() {
         long saveTime = SettingsUtil.getGeocodingConfigTime(mShareData);
-        if (System.currentTimeMillis() - saveTime < 4 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - saveTime < Constants.CONFIG_RELOAD_INTERVAL) {
 
         } else {
             HashMap<String, String> mapParams = new HashMap<>();
@@ -198,13 +198,13 @@ public class WelcomeActivity extends BaseActivity {
 
 
     @Override
-    public void onResponse(String tag, Call call, Response response, HttpPackageParams mHttpPackageParams) {
-        super.onResponse(tag, call, response, mHttpPackageParams);
+    public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
+        super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(tag) != 0) {
+        if (HttpUtils.getResultByJson(result) != 0) {
             //extra custom error handle.
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(tag), this));
-            if (!mHttpPackageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
+            if (!params.getUrl().equals(Constants.Urls.urlUserLogin)) {
                 return;
             }
             mShareData.setBoolean("isLogin", false);
@@ -215,11 +215,11 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        if (mHttpPackageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
-            handleLoginSuccess(tag, mHttpPackageParams);
-        } else if (mHttpPackageParams.getUrl().equals(Constants.Config.urlConfiguration)) {
+        if (params.getUrl().equals(Constants.Urls.urlUserLogin)) {
+            handleLoginSuccess(result, params);
+        } else if (params.getUrl().equals(Constants.Config.urlConfiguration)) {
             Log.i(TAG, "#####CONFIG received");
-            handleConfiguration(tag);
+            handleConfiguration(result);
         }
     }
 
@@ -235,11 +235,11 @@ public class WelcomeActivity extends BaseActivity {
         //1.保存用户设置
         SettingsUtil.saveUserUnitSettings(entry, mShareData);
         //2.保存用户登录信息
-        mShareDataUser.saveLoginAccount((String) mHttpPackageParams.getParams().get("username"),
-                (String) mHttpPackageParams.getParams().get("passwd"), true, true);
-        mShareData.setString("uid", (String) mHttpPackageParams.getParams().get("username"));
+        mShareDataUser.saveLoginAccount(mHttpPackageParams.getParams().get("username"),
+                mHttpPackageParams.getParams().get("passwd"), true, true);
+        mShareData.setString("uid", mHttpPackageParams.getParams().get("username"));
         mShareDataUser.setInt("customertype", entry.getRecord().getCustomertype());
-        if (entry.getRecord().getCustomertype() == 9) {
+        if (entry.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
             mShareDataUser.setString("imei", entry.getRecord().getImei());
             mShareDataUser.setString("devicename", entry.getRecord().getDevicename());
             mShareDataUser.setLong("deviceid", entry.getRecord().getDeviceid());
@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             mShareData.setBoolean("isLogin", true);
             //goto map screen.
-            if (entry.getRecord().getCustomertype() == 9) {
+            if (entry.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
                 Intent intent = MapUtil.buildIntentByMap(WelcomeActivity.this, 2);
                 intent.putExtra("mShowBack", false);
                 startActivity(intent);
@@ -279,9 +279,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void handleConfiguration(String resp) {
-        String context = GpsApplication.getInstance().getLoginAccountInfo().getCustomerid() + "";
+        String customerId = GpsApplication.getInstance().getLoginAccountInfo().getCustomerid() + "";
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.setCustomKey("key_customerid", context);
+        crashlytics.setCustomKey("key_customerid", customerId);
 
         ConfigurationEntry entry = mGson.fromJson(resp, ConfigurationEntry.class);
         if (entry != null && entry.getRecord() != null) {
@@ -297,8 +297,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(Call call, Response response, Throwable e, HttpPackageParams mHttpPackageParams) {
-        super.onError(call, response, e, mHttpPackageParams);
+    public void onError(Call call, Response response, Throwable e, HttpPackageParams params) {
+        super.onError(call, response, e, params);
         Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
         intent.putExtra("scene", scene);
         startActivity(intent);
