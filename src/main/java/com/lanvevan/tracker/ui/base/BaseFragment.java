@@ -224,7 +224,7 @@ public class BaseFragment extends Fragment implements OnStringCallback, View.OnC
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlProtrackAddress)
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlUnreadAlarmNumber)
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlMessageUnreadCount)
-                && !httpPackageParams.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")
+                && !httpPackageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)
                 && httpPackageParams.getUrl().equals(Constants.Urls.urlUserLogin)
                 && (e instanceof SocketTimeoutException || e instanceof SocketException || e instanceof UnknownHostException || e instanceof ConnectException)) {
             showShortToast(getStrByResId(R.string.netError));

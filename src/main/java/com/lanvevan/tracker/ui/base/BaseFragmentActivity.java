@@ -158,7 +158,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStringCa
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlProtrackAddress)
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlUnreadAlarmNumber)
                 && !httpPackageParams.getUrl().equals(Constants.Urls.urlMessageUnreadCount)
-                && !httpPackageParams.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")
+                && !httpPackageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)
                 && httpPackageParams.getUrl().equals(Constants.Urls.urlUserLogin)
                 && (e instanceof SocketTimeoutException || e instanceof SocketException || e instanceof UnknownHostException || e instanceof ConnectException)) {
             showShortToast(getString(R.string.netError));
