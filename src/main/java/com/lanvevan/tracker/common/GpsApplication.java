@@ -260,7 +260,7 @@ public class GpsApplication extends Application {
 		String phoneBrand= ItStringUtil.safeToString(Build.BRAND,"NULL");
 		String phoneModel= ItStringUtil.safeToString(Build.MODEL,"NULL");
 		// Width 1080 and height 2340 give "1080*2340".
-		String xx= ItStringUtil.safeToString(DipUtil.getWindowWidth(this)+"*"+DipUtil.getWindowHeight(this),"NULL");
+		String screenSize= ItStringUtil.safeToString(DipUtil.getWindowWidth(this)+"*"+DipUtil.getWindowHeight(this),"NULL");
 		LanguageMetaEntry localeMeta = getHttpHeaderLocale();
 		// The country is appended with no fallback, so an empty country gives for example "en_".
 		String locale= ItStringUtil.safeToString(localeMeta.getLanguage(),"NULL")+"_"+localeMeta.getCountry();
@@ -268,7 +268,7 @@ public class GpsApplication extends Application {
 		String channelId=CommonUtils.getAppChannel(this);
 		String clientId=CommonUtils.getClientUniqueId(this);
 		// The fields are joined with "|" in the order listed in the getHttpHeader comment.
-		shareData.setString(ShareDataKeys.NET_HTTP_HEAD,appName+"|"+appVersion+"|"+androidVersion+"|"+phoneBrand+"|"+phoneModel+"|"+xx
+		shareData.setString(ShareDataKeys.NET_HTTP_HEAD,appName+"|"+appVersion+"|"+androidVersion+"|"+phoneBrand+"|"+phoneModel+"|"+screenSize
 		+"|"+locale+"|"+timeZone+"|"+channelId+"|"+clientId);
 	}
 
@@ -380,7 +380,7 @@ public class GpsApplication extends Application {
 			mAccountInfo.setDevicename(mShareDataUser.getString("name", ""));
 			mAccountInfo.setHaschild(mShareDataUser.getBoolean("hasChild", false));
 		}
-		else if(mAccountInfo.getCustomertype() == 9){
+		else if(mAccountInfo.getCustomertype() == Constants.ConfigUser.AccountTypeDevice){
 			mAccountInfo.setDeviceid(mShareDataUser.getLong("deviceid", -1));
 		}
 
