@@ -20,8 +20,8 @@ public class FcmUtil {
     public static void sendRegistrationToServer(ShareData shareData, String fcmToken) {
         Log.d(TAG, "####Refreshed token:" + fcmToken);
         try {//refresh fcm token
-            OkgoUtil mOkgoUtil = new OkgoUtil();
-            ApiNetwork network = new ApiNetwork(mOkgoUtil, null, null);
+            OkgoUtil okgoUtil = new OkgoUtil();
+            ApiNetwork network = new ApiNetwork(okgoUtil, null, null);
             network.refreshFcmToken(fcmToken, fcmToken);
         } catch (Exception e) {
             Log.i(TAG, " onNewToken Exception:" + e.getMessage(), e);

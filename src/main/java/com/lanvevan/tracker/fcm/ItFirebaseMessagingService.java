@@ -18,9 +18,9 @@ public class ItFirebaseMessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         String title = notification != null ? notification.getTitle() : null;
         String message = notification != null ? notification.getBody() : null;
-        String from = "messageId:" + remoteMessage.getMessageId() + ",from:" + remoteMessage.getFrom() + ",title:" + title + ",message:" +
+        String details = "messageId:" + remoteMessage.getMessageId() + ",from:" + remoteMessage.getFrom() + ",title:" + title + ",message:" +
                 message + ",data:" + remoteMessage.getData();
-        Log.d(TAG, "###Receive message:" + from);
+        Log.d(TAG, "###Receive message:" + details);
         NotificationHelper.show(this, title, message, remoteMessage.getData());
     }
 
