@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.ui.customer.ArmDetailActivity;
 import com.lanvevan.tracker.ui.customer.MessageDetialActivity;
 
@@ -35,17 +36,17 @@ public class NotificationHelper {
             // A "type" of 1 opens the alarm detail and 2 the message detail; anything else, or a
             // missing id, keeps the launcher intent. A non-numeric type or id makes parseInt or
             // parseLong throw.
-            if (!TextUtils.isEmpty(type) && 1 == Integer.parseInt(type)){
+            if (!TextUtils.isEmpty(type) && Constants.PushMessageType.ALARM == Integer.parseInt(type)){
                 if (!TextUtils.isEmpty(data.get("alarmid"))){
-                    Intent intent2 = new Intent(cx, ArmDetailActivity.class);
-                    intent2.putExtra("id",Long.parseLong(data.get("alarmid")));
-                    pi = getPendingIntent(cx,intent2);
+                    Intent detailIntent = new Intent(cx, ArmDetailActivity.class);
+                    detailIntent.putExtra("id",Long.parseLong(data.get("alarmid")));
+                    pi = getPendingIntent(cx,detailIntent);
                 }
-            }else if (!TextUtils.isEmpty(type) && 2 == Integer.parseInt(type)){
+            }else if (!TextUtils.isEmpty(type) && Constants.PushMessageType.MESSAGE == Integer.parseInt(type)){
                 if (!TextUtils.isEmpty(data.get("id"))){
-                    Intent intent2 = new Intent(cx, MessageDetialActivity.class);
-                    intent2.putExtra("messageId",Long.parseLong(data.get("id")));
-                    pi = getPendingIntent(cx,intent2);
+                    Intent detailIntent = new Intent(cx, MessageDetialActivity.class);
+                    detailIntent.putExtra("messageId",Long.parseLong(data.get("id")));
+                    pi = getPendingIntent(cx,detailIntent);
                 }
             }
         }
@@ -62,7 +63,7 @@ public class NotificationHelper {
             notificationChannel.setShowBadge(false);
         }
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(cx, CHANNEL_ID)
                     .setContentTitle(title)
                     .setContentText(textContent)
@@ -93,11 +94,11 @@ public class NotificationHelper {
     private static PendingIntent getPendingIntent(Context cx,Intent intent){
         PendingIntent pi = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pi = PendingIntent.getActivity(cx, 900, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getActivity(cx, Constants.RequestCode.PushNotification, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             // Before Android 12, FLAG_UPDATE_CURRENT refreshes the extras of a matching pending
             // intent that already exists.
-            pi = PendingIntent.getActivity(cx, 900, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getActivity(cx, Constants.RequestCode.PushNotification, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pi;
     }
