@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.common.ShareData;
 import com.lanvevan.tracker.model.AppUpdataEntry;
 import com.lanvevan.tracker.views.dialog.VersionDialog;
@@ -115,21 +116,20 @@ public class VersionUtils {
         VersionDialog versionDialog = new VersionDialog(mContext);
         versionDialog.setTitle(mContext.getString(R.string.newVersion)).setRightBtnText(mContext.getString(R.string.updateNow)).
                 setContent(mDetails);
-        final boolean forceUpdate = force;
-        versionDialog.setForceUpdate(forceUpdate);
-        if (forceUpdate){
+        versionDialog.setForceUpdate(force);
+        if (force){
             versionDialog.setLeftBtnGone();
         }
         // Type 1 opens the store. Types -2 and 0 record this version as ignored and, for a forced
         // update, cache the entry under the force-update key.
         versionDialog.setmDialogLisTener((type) -> {
-            if(type == 1){
+            if(type == Constants.DialogOperationDone){
                 /**update now*/
                 toGooglePlay();
-            }else if (type == -2 || type == 0){
+            }else if (type == Constants.DialogOperationClickSpace || type == Constants.DialogOperationCancel){
                 /*忽略该版本号*/
                 SettingsUtil.setIgnoredNewVersion(shareData,newAppInfo.getRecord().getVersion());
-                if (forceUpdate){
+                if (force){
                     SettingsUtil.setForceUpdateVersionInfo(shareData,newAppInfo);
                 }
             }
