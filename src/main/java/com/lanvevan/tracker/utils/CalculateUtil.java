@@ -3,6 +3,7 @@ package com.lanvevan.tracker.utils;
 import android.content.Context;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.common.ShareData;
 
 import java.util.Locale;
@@ -16,15 +17,15 @@ public class CalculateUtil {
     private static final double LITRES_PER_GALLON = 3.785411784;
 
     private static boolean inMiles(Context context) {
-        return SettingsUtil.getMileageUnit(new ShareData(context)) == 2;
+        return SettingsUtil.getMileageUnit(new ShareData(context)) == Constants.MileageUnit.MILE;
     }
 
     public static String getDistanceUnitDisplay(Context context, int unit) {
-        return context.getString(unit == 2 ? R.string.mile : R.string.km);
+        return context.getString(unit == Constants.MileageUnit.MILE ? R.string.mile : R.string.km);
     }
 
     public static String getSpeedUnitDisplay(Context context, int unit) {
-        return context.getString(unit == 2 ? R.string.mph : R.string.kmh);
+        return context.getString(unit == Constants.MileageUnit.MILE ? R.string.mph : R.string.kmh);
     }
 
     public static String getSpeedValueDisplay(Context context, double kmh) {
@@ -46,13 +47,13 @@ public class CalculateUtil {
     }
 
     public static String getVolumeDisplay(Context context, double litres) {
-        boolean gallon = SettingsUtil.getVolumeUnit(new ShareData(context)) == 2;
+        boolean gallon = SettingsUtil.getVolumeUnit(new ShareData(context)) == Constants.VolumeUnit.US_GAL;
         return String.format(Locale.US, "%.1f", gallon ? litres / LITRES_PER_GALLON : litres)
                 + context.getString(gallon ? R.string.gallon : R.string.litre);
     }
 
     public static String getTemperatureUnitDisplay(Context context, double celsius) {
-        boolean fahrenheit = SettingsUtil.getTemperatureUnit(new ShareData(context)) == 2;
+        boolean fahrenheit = SettingsUtil.getTemperatureUnit(new ShareData(context)) == Constants.TemperatureUnit.F;
         return String.format(Locale.US, "%.1f", fahrenheit ? celsius * 9 / 5 + 32 : celsius)
                 + (fahrenheit ? "\u2109" : "\u2103");
     }
