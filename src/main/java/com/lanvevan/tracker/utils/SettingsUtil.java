@@ -35,8 +35,7 @@ public class SettingsUtil {
         if (shareData == null){
             return DEFAULT_MONITOR_INTERVAL;
         }
-        int value = shareData.getInt("MonitorInterval",DEFAULT_MONITOR_INTERVAL);
-        return value;
+        return shareData.getInt("MonitorInterval",DEFAULT_MONITOR_INTERVAL);
     }
 
     public static void setMonitorInterval(ShareData shareData,int interval){
@@ -50,8 +49,7 @@ public class SettingsUtil {
         if (shareData == null){
             return DEFAULT_TRACKING_INTERVAL;
         }
-        int value = shareData.getInt("TrackingInterval",DEFAULT_TRACKING_INTERVAL);
-        return value;
+        return shareData.getInt("TrackingInterval",DEFAULT_TRACKING_INTERVAL);
     }
 
     public static void setTrackingInterval(ShareData shareData,int interval){
@@ -175,8 +173,7 @@ public class SettingsUtil {
         if (shareData == null){
             return DEFAULT_TIMEZONE;
         }
-        int value = shareData.getInt("USER_TIMEZONE", DEFAULT_TIMEZONE);
-        return value;
+        return shareData.getInt("USER_TIMEZONE", DEFAULT_TIMEZONE);
     }
 
     public static void setUserTimezone(ShareData shareData,int minutes){
@@ -244,8 +241,7 @@ public class SettingsUtil {
         if (shareData == null){
             return "";
         }
-        String token = shareData.getString("FCM_TOKEN","");
-        return token;
+        return shareData.getString("FCM_TOKEN","");
     }
     /*
     * 最后检测app版本时间戳
@@ -294,8 +290,7 @@ public class SettingsUtil {
         if (shareData == null){
             return "";
         }
-        String area = shareData.getString("GeocodingArea","");
-        return area;
+        return shareData.getString("GeocodingArea","");
     }
 
     public static void setFcmToken(ShareData shareData,String fcmToken){
@@ -317,8 +312,7 @@ public class SettingsUtil {
         if (shareData == null){
             return "";
         }
-        String key = shareData.getString("GeocodingGoogleKey","");
-        return key;
+        return shareData.getString("GeocodingGoogleKey","");
     }
     /*
      *  返回一个google key
@@ -350,8 +344,7 @@ public class SettingsUtil {
         if (shareData == null){
             return "";
         }
-        String link = shareData.getString("AppLink","");
-        return link;
+        return shareData.getString("AppLink","");
     }
     /*
     * 是否显示poi点
@@ -503,8 +496,7 @@ public class SettingsUtil {
             return false;
         }
         // Stored as an int rather than a boolean. Any stored value other than 1 reads as false.
-        boolean is = shareData.getInt("CHECK__SERVICE_TERMS", 0) == 1;
-        return is;
+        return shareData.getInt("CHECK__SERVICE_TERMS", 0) == 1;
     }
 
     public static void setCheckServiceTerms(ShareData shareData, boolean is){
