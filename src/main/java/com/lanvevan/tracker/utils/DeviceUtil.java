@@ -251,11 +251,11 @@ public class DeviceUtil {
         return builder.toString();
     }
 
-    public static String getAlarmName(Context context, int alarmId, String alarmName) {
+    public static String getAlarmName(Context context, int alarmType, String alarmName) {
         if(context == null) return alarmName;
         // Falls back to the supplied name when there is no context, no known text for the type, or
         // empty text.
-        int id = MarkerIconUtil.getArmTxtIdByType(alarmId);
+        int id = MarkerIconUtil.getArmTxtIdByType(alarmType);
         if(id == R.string.unknownAlarm)
             return alarmName;
 
