@@ -298,23 +298,23 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        int num = 5;
+        int speedIndex = 5;
 
         // The flag is absent only on the first opening, which therefore uses index 5 (100 ms).
         // Later openings restore the saved index, clamped to 0..7 because it indexes speeds.
         if (mShareData.getInt("PLAY_FREQUENCY_CHANGE", -1) != -1) {
-            num = mShareData.getInt("speedTime", 5);
+            speedIndex = mShareData.getInt("speedTime", 5);
 
-            if (num < 0 || num > 7) {
-                num = 5;
+            if (speedIndex < 0 || speedIndex > 7) {
+                speedIndex = 5;
             }
         }
         mShareData.setInt("PLAY_FREQUENCY_CHANGE", 1);
 
         // Replaces the index set just after the adapter was attached.
-        adapter.setIndex(num);
+        adapter.setIndex(speedIndex);
         adapter.notifyDataSetChanged();
-        speedTime = speeds[num];
+        speedTime = speeds[speedIndex];
 
         findViewById(R.id.iv_poi).setSelected(SettingsUtil.isShowPoi(mShareData));
 
@@ -641,43 +641,43 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String response, Call call, Response response1, HttpPackageParams params) {
-        super.onResponse(response, call, response1, params);
+    public void onResponse(String json, Call call, Response response, HttpPackageParams params) {
+        super.onResponse(json, call, response, params);
 
         hideProssDialog();
 
 
         // Any nonzero result code ends handling with an error toast, whatever the request was.
-        if (HttpUtils.getResultByJson(response) != 0) {
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(response), this));
+        if (HttpUtils.getResultByJson(json) != 0) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), this));
             return;
         }
 
 
         if (params.getUrl().equals(Constants.Urls.urlPlayBack)) {
-            handlePlaybackDataResponse(response);
+            handlePlaybackDataResponse(json);
         } else if (params.getUrl().equals(Constants.Urls.urlDeviceAndGpsone)) {
-            mDeviceEntry = mGson.fromJson(response, DeviceAndGpsoneEntry.class);
+            mDeviceEntry = mGson.fromJson(json, DeviceAndGpsoneEntry.class);
 
             if (mGoogleMap != null) {
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mDeviceEntry.getRecord().getLat(),
                         mDeviceEntry.getRecord().getLng()), 15));
             }
         } else if (params.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
-            handleAddress("GOOGLE", response, params);
+            handleAddress("GOOGLE", json, params);
         } else if (params.getUrl().equals(Constants.Urls.urlProtrackAddress)) {
-            handleAddress("BAIDU", response, params);
+            handleAddress("BAIDU", json, params);
         } else if (params.getUrl().equals("http://api.map.baidu.com/geocoder/v2/?output=json&pois=1")) {
-            handleAddress("BAIDU", response, params);
+            handleAddress("BAIDU", json, params);
         } else if (params.getUrl().equals(Constants.Urls.urlPoiList)) {
-            PoiListEntry poiListEntry = mGson.fromJson(response, PoiListEntry.class);
+            PoiListEntry poiListEntry = mGson.fromJson(json, PoiListEntry.class);
             if (poiListEntry == null || poiListEntry.getRecord() == null) return;
 
             poiList = poiListEntry.getRecord();
             if (poiList == null) poiList = new ArrayList<PoiListEntry.RecordBean>();
             showPoi(false, true);
         } else {
-            showShortToast(HttpUtils.getDesByJson(response));
+            showShortToast(HttpUtils.getDesByJson(json));
         }
 
     }
@@ -799,11 +799,11 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
     }
 
     private void handlePlaybackDataResponse(String response) {
-        PlayBackEntry entriy = mGson.fromJson(response, PlayBackEntry.class);
+        PlayBackEntry entry = mGson.fromJson(response, PlayBackEntry.class);
 
         // An empty reply after earlier batches means the range is exhausted, so the run ends. With
         // no data at all the user only gets a toast.
-        if (entriy == null || entriy.getRecord() == null || entriy.getRecord().length() < 1) {
+        if (entry == null || entry.getRecord() == null || entry.getRecord().length() < 1) {
 
             if (hadGpsData) {
                 playbackFinished();
@@ -813,7 +813,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        String[] records = entriy.getRecord().split(";");
+        String[] records = entry.getRecord().split(";");
         // A batch of 1000 or more rows counts as possibly cut short, so the rest is fetched once
         // this batch is used up.
         if (records.length >= 1000) {
@@ -831,13 +831,13 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             // 过滤漂移点, 首尾点保留
             if (data.length == 5 && (i == 0 || i == records.length - 1 || !CalculateUtil.needDriftFilter(mShareData,
                     ItStringUtil.safeToInt(data[3])))) {
-                CustomPlayBackEntry obj = new CustomPlayBackEntry();
-                obj.setLng(ItStringUtil.nullToDouble(data[0]));
-                obj.setLat(ItStringUtil.nullToDouble(data[1]));
-                obj.setTime(ItStringUtil.safeToLong(data[2]));
-                obj.setHangxiang(ItStringUtil.safeToInt(data[4]));
-                obj.setSpeed(ItStringUtil.nullToDouble(data[3]));
-                mGpsData.add(obj);
+                CustomPlayBackEntry point = new CustomPlayBackEntry();
+                point.setLng(ItStringUtil.nullToDouble(data[0]));
+                point.setLat(ItStringUtil.nullToDouble(data[1]));
+                point.setTime(ItStringUtil.safeToLong(data[2]));
+                point.setHangxiang(ItStringUtil.safeToInt(data[4]));
+                point.setSpeed(ItStringUtil.nullToDouble(data[3]));
+                mGpsData.add(point);
             }
 
         }
@@ -910,7 +910,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             polylineOptions.color(lastColor);
             polylineOptions.add(new LatLng(preGps.getLat(), preGps.getLng()));
         }
-        boolean b = true;
+        boolean addLastLine = true;
         for (CustomPlayBackEntry t : mGpsData) {
             if (gpsEntry == null) {// 设置第一个点的颜色
                 gpsEntry = t;
@@ -927,7 +927,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             }
             currentColor = getGpsLineColor(speedLimit, t.getSpeed());
 
-            b = true;
+            addLastLine = true;
             // On a color change the point ends the old line and also starts the new one, so
             // colored segments touch.
             if (currentColor != lastColor) {
@@ -936,9 +936,9 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
 
                 mGoogleMap.addPolyline(polylineOptions);
                 polylineOptions = new PolylineOptions();
-                // b stays false only when the last point caused a split. The new line then holds a
+                // addLastLine stays false only when the last point caused a split. The new line then holds a
                 // single point and is not added.
-                b = false;
+                addLastLine = false;
                 polylineOptions.color(currentColor);
                 polylineOptions.add(new LatLng(t.getLat(), t.getLng()));
             } else {
@@ -966,7 +966,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             }
             gpsEntry = t;
         }
-        if (b) {
+        if (addLastLine) {
             mGoogleMap.addPolyline(polylineOptions);
         }
     }
@@ -1040,9 +1040,9 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
             per = (double) (gpsEntry.getTime() - startTime) / (double) (endTime - startTime);
         }
 
-        int key = (new Double(per * 10000)).intValue();
+        int progress = (new Double(per * 10000)).intValue();
 
-        mProgressBar.setProgress(key);
+        mProgressBar.setProgress(progress);
 
     }
 
