@@ -756,7 +756,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
         String address = null;
         if (addressFrom.equals("BAIDU")) {
             address = CommonUtils.parseProtrackAddress(response);
-            String latlng = (String) params.getParams().get("latlng");
+            String latlng = params.getParams().get("latlng");
             if (!TextUtils.isEmpty(address)) {
                 AddressCache.put(latlng, address);
             }
@@ -774,13 +774,13 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
                 geoCodingProvider = "BAIDU";
                 baiduGeoCount = 0;
                 Log.i(TAG, "Change to Baidu GeoCoding");
-                String latlng = (String) params.getParams().get("latlng");
+                String latlng = params.getParams().get("latlng");
                 // latlng has the "lat,lng" form built in loadDataAddress.
                 String latStr = latlng.split(",")[0];
                 String lngStr = latlng.split(",")[1];
                 loadDataAddress(Double.parseDouble(latStr), Double.parseDouble(lngStr));
             } else {
-                AddressCache.put((String) params.getParams().get("latlng"), address);
+                AddressCache.put(params.getParams().get("latlng"), address);
             }
         }
         showAddress(address);
@@ -1267,11 +1267,11 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
     }
 
     public void iniTitleViews() {
-        mTabsBackView = (View) findViewById(R.id.tabs_back);
+        mTabsBackView = findViewById(R.id.tabs_back);
         mTabsTitleTv = (TextView) findViewById(R.id.tabs_title);
-        mTabsRightView = (View) findViewById(R.id.tabs_right);
-        mTabsRightView1 = (View) findViewById(R.id.tabs_right1);
-        mTabsRightTextView = (View) findViewById(R.id.tabs_right_tv);
+        mTabsRightView = findViewById(R.id.tabs_right);
+        mTabsRightView1 = findViewById(R.id.tabs_right1);
+        mTabsRightTextView = findViewById(R.id.tabs_right_tv);
         if (mTabsBackView != null) {
             mTabsBackView.setOnClickListener(new View.OnClickListener() {
 
