@@ -627,7 +627,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
         // 31 days in milliseconds is 2,678,400,000, which is beyond the int range, hence the long
         // literal. On rejection no request is sent and mCanPlay stays false, so playback does not
         // start.
-        if (endTime - beginTime > 31L * 24 * 3600 * 1000) {
+        if (endTime - beginTime > Constants.Config.PlaybackTimeRangeMaxDays * 24L * 3600 * 1000) {
             showShortToast(getStrByResId(R.string.maxTimeOneMonth));
             return;
         }
