@@ -904,20 +904,20 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
         }
         providerClient = LocationServices.getFusedLocationProviderClient(this);
 
-        UiSettings mUiSettings = mGoogleMap.getUiSettings();
-        mUiSettings.setMyLocationButtonEnabled(false);
+        UiSettings uiSettings = mGoogleMap.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(false);
         // With rotation off the map stays north-up, so the course applied as marker rotation reads
         // as a heading.
-        mUiSettings.setRotateGesturesEnabled(false);
-        mUiSettings.setCompassEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setCompassEnabled(false);
 
         mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 // Returning a view here replaces the whole info window, so getInfoContents is
                 // never consulted.
                 View poiView = LayoutInflater.from(DeviceTrackActivity.this).inflate(R.layout.view_marker, null);
-                ((TextView) poiView.findViewById(R.id.marker_content)).setText(arg0.getTitle());
+                ((TextView) poiView.findViewById(R.id.marker_content)).setText(marker.getTitle());
                 return poiView;
             }
 
@@ -1128,11 +1128,11 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
                 lastAddressLatLng = "";
                 Log.i(TAG, "Change to Baidu GeoCoding");
 
-                String latlng_oldStr = (String) params.getParams().get("latlng");
+                String latlng = (String) params.getParams().get("latlng");
 
                 // latlng has the "lat,lng" form built in loadDataAddress, so index 0 is latitude
                 // and index 1 is longitude.
-                String[] strings = latlng_oldStr.split(",");
+                String[] strings = latlng.split(",");
 
                 double latitude = Double.parseDouble(strings[0]);
                 double longitude = Double.parseDouble(strings[1]);
