@@ -1107,7 +1107,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
         // provider goes back to GOOGLE and resets the count.
         if (provider.equals("BAIDU")) {
             addressStr = CommonUtils.parseProtrackAddress(content);
-            String latlng = (String) params.getParams().get("latlng");
+            String latlng = params.getParams().get("latlng");
             if (!TextUtils.isEmpty(addressStr)) {
                 AddressCache.put(latlng, addressStr);
             }
@@ -1128,7 +1128,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
                 lastAddressLatLng = "";
                 Log.i(TAG, "Change to Baidu GeoCoding");
 
-                String latlng = (String) params.getParams().get("latlng");
+                String latlng = params.getParams().get("latlng");
 
                 // latlng has the "lat,lng" form built in loadDataAddress, so index 0 is latitude
                 // and index 1 is longitude.
@@ -1139,7 +1139,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
 
                 loadDataAddress(latitude, longitude);
             } else {
-                AddressCache.put((String) params.getParams().get("latlng"), addressStr);
+                AddressCache.put(params.getParams().get("latlng"), addressStr);
             }
         }
 
