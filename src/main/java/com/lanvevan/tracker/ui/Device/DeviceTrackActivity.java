@@ -745,7 +745,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
             locationSelf(true);
         } else {
             //否则要请求这个权限
-            PermissionUtil.askPermissions(this, 2, permissions);
+            PermissionUtil.askPermissions(this, Constants.PermissionRequestCode.LOCATION, permissions);
         }
     }
 
@@ -756,7 +756,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2: {
+            case Constants.PermissionRequestCode.LOCATION: {
                 // Request code 2 matches askForLocationPermission. Only the first result, fine
                 // location, is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
