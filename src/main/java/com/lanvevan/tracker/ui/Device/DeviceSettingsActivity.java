@@ -575,7 +575,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 			String accSwitch = httpPackageParams.getParams().get("accswitch");
 			// acctype "1" is ACC on and any other value is ACC off, matching queryUpdateAccOnAlarm
 			// and queryUpdateAccOffAlarm.
-			if (httpPackageParams.getParams().get("acctype").equals("1"))
+			if (httpPackageParams.getParams().get("acctype").equals(ACCTYPE_ACCON))
 			{
 				if ("1".equals(accSwitch))
 				{
@@ -603,7 +603,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 			String doorSwitch = httpPackageParams.getParams().get("doorswitch");
 			// doortype "1" is door open and any other value is door close, as sent by
 			// queryUpdateDoorOpenAlarm and queryUpdateDoorCloseAlarm.
-			if (httpPackageParams.getParams().get("doortype").equals("1"))
+			if (httpPackageParams.getParams().get("doortype").equals(DOORSTATUS_OPEN))
 			{
 				if ("1".equals(doorSwitch))
 				{
@@ -768,7 +768,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		else if (httpPackageParams.getUrl().equals(Constants.Urls.urlSaveDoorAlertSettings))
 		{
 			String doorSwitch = httpPackageParams.getParams().get("doorswitch");
-			if (httpPackageParams.getParams().get("doortype").equals("1"))
+			if (httpPackageParams.getParams().get("doortype").equals(DOORSTATUS_OPEN))
 			{
 				if ("1".equals(doorSwitch))
 				{
@@ -995,7 +995,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 
 		// acctype "1" marks ACC on. onResponse and rollbackSwitchStatus use this value to pick
 		// mSwitchAccon.
-		httpParams.put("acctype", "1");
+		httpParams.put("acctype", ACCTYPE_ACCON);
 		httpParams.put("accswitch", alarmSwitch);
 
 		HttpPackageParams params = new HttpPackageParams(
@@ -1015,7 +1015,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 
 		// acctype "0" routes the result to mSwitchAccoff, since any value other than "1" is read
 		// as ACC off.
-		httpParams.put("acctype", "0");
+		httpParams.put("acctype", ACCTYPE_ACCOFF);
 		httpParams.put("accswitch", alarmSwitch);
 
 		HttpPackageParams params = new HttpPackageParams(
@@ -1035,7 +1035,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 
 		// doortype "1" routes the result to mSwitchDooropen; "0" here and in the door close
 		// request routes it to mSwitchDoorclose.
-		httpParams.put("doortype", "1");
+		httpParams.put("doortype", DOORSTATUS_OPEN);
 		httpParams.put("doorswitch", alarmSwitch);
 
 		HttpPackageParams params = new HttpPackageParams(
@@ -1053,7 +1053,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 
 		httpParams.put("deviceid", "" + deviceId);
 
-		httpParams.put("doortype", "0");
+		httpParams.put("doortype", DOORSTATUS_CLOSE);
 		httpParams.put("doorswitch", alarmSwitch);
 
 		HttpPackageParams params = new HttpPackageParams(
