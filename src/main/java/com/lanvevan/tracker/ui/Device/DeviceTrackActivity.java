@@ -1064,8 +1064,8 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("deviceid", ItStringUtil.safeToString(deviceId));  //查询的设备ID
         params.put("maptype", "GOOGLE");
-        HttpPackageParams deParams = new HttpPackageParams(Constants.Urls.urlDeviceAndGpsone, params);
-        mOkgoUtil.loadData(this, deParams);
+        HttpPackageParams packageParams = new HttpPackageParams(Constants.Urls.urlDeviceAndGpsone, params);
+        mOkgoUtil.loadData(this, packageParams);
     }
 
     private void toStreetViewPage() {
@@ -1226,8 +1226,8 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
         // The POI map type comes from the "AppMap" preference and defaults to GOOGLE.
         params.put("maptype", mShareData.getString("AppMap", "GOOGLE"));
 
-        HttpPackageParams internalParams = new HttpPackageParams(Constants.Urls.urlPoiList, params);
-        mOkgoUtil.loadData(this, internalParams);
+        HttpPackageParams packageParams = new HttpPackageParams(Constants.Urls.urlPoiList, params);
+        mOkgoUtil.loadData(this, packageParams);
     }
 
     public void showAppGoogleMapsInMarket() {
