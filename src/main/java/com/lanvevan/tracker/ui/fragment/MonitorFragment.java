@@ -186,7 +186,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
 				if(mGoogleMap!=null)
 				mGoogleMap.clear();
-				// Cleared together with the map so getMarkerByTag never returns a marker already
+				// Cleared together with the map so getMarkerByDeviceId never returns a marker already
 				// removed from the map.
 				mMarkers.clear();
 				// The device data too, so a poll reply for the old customer adds no marker back.
@@ -354,10 +354,10 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		// The device id is narrowed to int for DeviceCmdActivity.
 		device.setDeviceid((int)deviceId);
 		device.setDevicename(devicename);
-		Intent intent3 = new Intent(getActivity(),DeviceCmdActivity.class);
-		intent3.putExtra("deviceid", device.getDeviceid());
-		intent3.putExtra("devicename", devicename);
-		startActivity(intent3);
+		Intent cmdIntent = new Intent(getActivity(),DeviceCmdActivity.class);
+		cmdIntent.putExtra("deviceid", device.getDeviceid());
+		cmdIntent.putExtra("devicename", devicename);
+		startActivity(cmdIntent);
 	}
 
 	private void toNavigation() {
@@ -514,11 +514,11 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		findView(R.id.iv_label).setSelected(SettingsUtil.isShowLabelOnMap(mShareData));
         showPoi(true,true);
 
-		int map = SettingsUtil.getChoseGoogleMapType(mShareData);
+		int storedMapType = SettingsUtil.getChoseGoogleMapType(mShareData);
 		// Re-applied only when the stored map type changed while away.
-		if(map != googleMapType){
-			googleMapType = map;
-			MapUtil.showMap(map, mGoogleMap, tileOverlay);
+		if(storedMapType != googleMapType){
+			googleMapType = storedMapType;
+			MapUtil.showMap(storedMapType, mGoogleMap, tileOverlay);
 		}
 	}
 
@@ -659,16 +659,15 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 	private Marker mLastMarker = null;
 	private CustomerDeviceAdnGpsEntry.RecordBean.DataBean currentMarkerData = null;
 	/**
-	 * The parameter shadows the field of the same name. Any missing snippet or device data falls
-	 * back to unselectMarker. Integer.parseInt throws on a snippet that isn't a number, so it must
+	 * Any missing snippet or device data falls back to unselectMarker. Integer.parseInt throws on a snippet that isn't a number, so it must
 	 * only be called for device markers.
 	 */
-	private void selectMarker(Marker mLastMarker){
-		if(mLastMarker==null){
+	private void selectMarker(Marker marker){
+		if(marker==null){
 			unselectMarker();
 			return;
 		}
-		String snippet= mLastMarker.getSnippet();
+		String snippet= marker.getSnippet();
 		if(TextUtils.isEmpty(snippet)){
 			unselectMarker();
 			return;
@@ -1194,7 +1193,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			mMarkerDatas.put(dataBean.getDeviceid(), dataBean);
 		}
 
-		LatLng markerOptions = null;
+		LatLng lastPosition = null;
 		// 收集有效位置，用于调整镜头范围
 		LatLngBounds.Builder includeBuilder = LatLngBounds.builder();
 		int locationCount = 0;
@@ -1205,8 +1204,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			if (dataBean.getSpeed() == -9 || !dataBean.isValidate()) {
 				continue;
 			}
-			markerOptions = new LatLng(dataBean.getLat(), dataBean.getLng());
-			includeBuilder.include(markerOptions);
+			lastPosition = new LatLng(dataBean.getLat(), dataBean.getLng());
+			includeBuilder.include(lastPosition);
 			locationCount++;
 		}
 
@@ -1217,12 +1216,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		// Two or more positions fit all of them with 120 px padding. One position zooms to 15 on
 		// it. With none, the view zooms to the phone's last known location if there is one.
 		if (locationCount >= 2) {
-			final LatLngBounds build = includeBuilder.build();
+			final LatLngBounds bounds = includeBuilder.build();
 			// newLatLngBounds throws IllegalStateException while the map view has no size yet. The
 			// move is then retried once, after the first global layout.
 			try {
                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                        build, 120));
+                        bounds, 120));
 			} catch (IllegalStateException e) {
                 // 地图尚未完成布局时，等布局完成后再移动镜头
                 final View mapView = mMapFragment.getView();
@@ -1246,7 +1245,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                                     try {
                                         mGoogleMap
                                                 .animateCamera(CameraUpdateFactory.newLatLngBounds(
-                                                        build,
+                                                        bounds,
                                                         120));
                                     } catch (IllegalStateException e) {
                                     }
@@ -1257,7 +1256,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             }
 		} else if (locationCount == 1) {
 			mGoogleMap.animateCamera(CameraUpdateFactory
-					.newLatLngZoom(markerOptions, 15));
+					.newLatLngZoom(lastPosition, 15));
 		} else if (mLocation!=null){//定位的
             mGoogleMap.animateCamera(CameraUpdateFactory
                     .newLatLngZoom(new LatLng(mLocation.getLatitude(),mLocation.getLongitude()), 15));
@@ -1296,39 +1295,39 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			// Validate is forced to true first, so the isValidate() check below never skips an
 			// entry. Only speed -9 or an unknown device id skip one.
 			dataBean.setValidate(true);
-			CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean1=mMarkerDatas.get(dataBean.getDeviceid());
-			if(dataBean.getSpeed() == -9 || !dataBean.isValidate() || dataBean1==null){
+			CustomerDeviceAdnGpsEntry.RecordBean.DataBean markerData=mMarkerDatas.get(dataBean.getDeviceid());
+			if(dataBean.getSpeed() == -9 || !dataBean.isValidate() || markerData==null){
 				continue;
 			}
 
-			dataBean1.setGpstime(dataBean.getGpstime());
-			dataBean1.setSystime(dataBean.getSystime());
-			dataBean1.setHearttime(dataBean.getHearttime());
-			dataBean1.setLat(dataBean.getLat());
-			dataBean1.setLng(dataBean.getLng());
-			dataBean1.setSpeed(dataBean.getSpeed());
-			dataBean1.setCourse(dataBean.getCourse());
-			dataBean1.setStatus(dataBean.getStatus());
-			dataBean1.setAccstatus(dataBean.getAccstatus());
-			dataBean1.setAcctime(dataBean.getAcctime());
-			dataBean1.setBattery(dataBean.getBattery());
-			dataBean1.setChargestatus(dataBean.getChargestatus());
-			dataBean1.setDefencestatus(dataBean.getDefencestatus());
-			dataBean1.setDoorstatus(dataBean.getDoorstatus());
-			dataBean1.setExternalpower(dataBean.getExternalpower());
-			dataBean1.setOilpowerstatus(dataBean.getOilpowerstatus());
-			dataBean1.setTemperature(dataBean.getTemperature());
-			dataBean1.setAirconditionstatus(dataBean.getAirconditionstatus());
-			dataBean1.setAirconditiontime(dataBean.getAirconditiontime());
-			dataBean1.setHasobddata(dataBean.getHasobddata());
-			dataBean1.setFuel(dataBean.getFuel());
-			dataBean1.setFuelpercentage(dataBean.getFuelpercentage());
-			dataBean1.setEngineidlestatus(dataBean.getEngineidlestatus());
-			dataBean1.setEngineidlestarttime(dataBean.getEngineidlestarttime());
-			dataBean1.setOdometer(dataBean.getOdometer());
-			dataBean1.setTemperaturelist(dataBean.getTemperaturelist());
-			dataBean1.setDriverinfo(dataBean.getDriverinfo());
-            dataBean1.setTodaymileage(dataBean.getTodaymileage());
+			markerData.setGpstime(dataBean.getGpstime());
+			markerData.setSystime(dataBean.getSystime());
+			markerData.setHearttime(dataBean.getHearttime());
+			markerData.setLat(dataBean.getLat());
+			markerData.setLng(dataBean.getLng());
+			markerData.setSpeed(dataBean.getSpeed());
+			markerData.setCourse(dataBean.getCourse());
+			markerData.setStatus(dataBean.getStatus());
+			markerData.setAccstatus(dataBean.getAccstatus());
+			markerData.setAcctime(dataBean.getAcctime());
+			markerData.setBattery(dataBean.getBattery());
+			markerData.setChargestatus(dataBean.getChargestatus());
+			markerData.setDefencestatus(dataBean.getDefencestatus());
+			markerData.setDoorstatus(dataBean.getDoorstatus());
+			markerData.setExternalpower(dataBean.getExternalpower());
+			markerData.setOilpowerstatus(dataBean.getOilpowerstatus());
+			markerData.setTemperature(dataBean.getTemperature());
+			markerData.setAirconditionstatus(dataBean.getAirconditionstatus());
+			markerData.setAirconditiontime(dataBean.getAirconditiontime());
+			markerData.setHasobddata(dataBean.getHasobddata());
+			markerData.setFuel(dataBean.getFuel());
+			markerData.setFuelpercentage(dataBean.getFuelpercentage());
+			markerData.setEngineidlestatus(dataBean.getEngineidlestatus());
+			markerData.setEngineidlestarttime(dataBean.getEngineidlestarttime());
+			markerData.setOdometer(dataBean.getOdometer());
+			markerData.setTemperaturelist(dataBean.getTemperaturelist());
+			markerData.setDriverinfo(dataBean.getDriverinfo());
+            markerData.setTodaymileage(dataBean.getTodaymileage());
 		}
 		updateMarker();
 		loadTrackAfters();
@@ -1357,49 +1356,49 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 					dataBean.getHearttime(), systemTime, dataBean.getSpeed(),
 					dataBean.getOverspeed(), dataBean.isValidate(),dataBean.getEngineidlestatus());
 
-			Marker lastMarker = getMarkerByTag(dataBean.getDeviceid());
-			LatLng markerOptions = new LatLng(dataBean.getLat(), dataBean.getLng());
+			Marker marker = getMarkerByDeviceId(dataBean.getDeviceid());
+			LatLng position = new LatLng(dataBean.getLat(), dataBean.getLng());
 
 			String windowContent = buildInfowindowContent(dataBean, systemTime, status);
 
-			if (lastMarker == null) {// 设置为图片， 放到地图上
-				MarkerOptions markerOptions1 = new MarkerOptions();
-				markerOptions1.position(markerOptions);
-				markerOptions1.title(windowContent);// 信息窗口显示的内容
-				lastMarker = mGoogleMap.addMarker(markerOptions1);
-				// The snippet holds the device id. getMarkerByTag, selectMarker and the click
+			if (marker == null) {// 设置为图片， 放到地图上
+				MarkerOptions markerOptions = new MarkerOptions();
+				markerOptions.position(position);
+				markerOptions.title(windowContent);// 信息窗口显示的内容
+				marker = mGoogleMap.addMarker(markerOptions);
+				// The snippet holds the device id. getMarkerByDeviceId, selectMarker and the click
 				// handlers all read it back as a number.
-				lastMarker.setSnippet(ItStringUtil.safeToString(dataBean.getDeviceid()));//存放deviceid
-				mMarkers.add(lastMarker);
+				marker.setSnippet(ItStringUtil.safeToString(dataBean.getDeviceid()));//存放deviceid
+				mMarkers.add(marker);
 			}
 
 			// Icons need resources and therefore an attached fragment. A marker created while
 			// detached keeps the default icon and the old position until the next update.
 			if(isAdded()) {
 				DeviceNameBitmapDto deviceNameBitmapDto=getMarkerIconBitmap(dataBean, status);
-				lastMarker.setIcon(BitmapDescriptorFactory
+				marker.setIcon(BitmapDescriptorFactory
 						.fromBitmap(deviceNameBitmapDto.getBitmap()));//infowindow anchor会影响展示
-				lastMarker.setInfoWindowAnchor(deviceNameBitmapDto.getInfoWindowAnchorX(), deviceNameBitmapDto.getInfoWindowAnchorY());
+				marker.setInfoWindowAnchor(deviceNameBitmapDto.getInfoWindowAnchorX(), deviceNameBitmapDto.getInfoWindowAnchorY());
 				// Icon anchor and info-window anchor use the same fraction, so the icon's centre
 				// sits on the device position and the window opens from that point.
-				lastMarker.setAnchor(deviceNameBitmapDto.getInfoWindowAnchorX(), deviceNameBitmapDto.getInfoWindowAnchorY());
-				lastMarker.setPosition(markerOptions);
-				lastMarker.setTitle(windowContent);
+				marker.setAnchor(deviceNameBitmapDto.getInfoWindowAnchorX(), deviceNameBitmapDto.getInfoWindowAnchorY());
+				marker.setPosition(position);
+				marker.setTitle(windowContent);
 			}
 
 			// Showing the window again makes an open window pick up the new title. Failures are
 			// ignored so one marker cannot stop the rest of the loop.
-			if (lastMarker.isInfoWindowShown())
+			if (marker.isInfoWindowShown())
 				try {
-					lastMarker.showInfoWindow();
+					marker.showInfoWindow();
 					updateDeviceImage();
 				} catch (Exception e) {
 				}
 
 			//只有前后位置一样，才去更新地址
-			if(tvAddress.getVisibility()==View.VISIBLE&&mLastMarker!=null&&mLastMarker==lastMarker){
+			if(tvAddress.getVisibility()==View.VISIBLE&&mLastMarker!=null&&mLastMarker==marker){
 				// Positions count as equal within 1e-6 degrees (see equal).
-				if(beforeLatLng!=null&&equal(beforeLatLng.latitude,markerOptions.latitude)&&equal(beforeLatLng.longitude,markerOptions.longitude))
+				if(beforeLatLng!=null&&equal(beforeLatLng.latitude,position.latitude)&&equal(beforeLatLng.longitude,position.longitude))
 					loadDataAddress();}
 		}
 	}
@@ -1494,53 +1493,53 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 			sb.append(dataBean.getFuelpercentage());
 		}
 
-		StringBuilder sb1=new StringBuilder();
+		StringBuilder statusFlags=new StringBuilder();
 		boolean hasStatus=false;
 		//设防状态
 		if (dataBean.getDefencestatus() != -1) {
-			sb1.append(", ");
+			statusFlags.append(", ");
 			hasStatus=true;
 			if (dataBean.getDefencestatus() == 1) {
-				sb1.append(getStrByResId(R.string.arming));
+				statusFlags.append(getStrByResId(R.string.arming));
 			} else{
-				sb1.append(getStrByResId(R.string.disarming));
+				statusFlags.append(getStrByResId(R.string.disarming));
 			}
 		}
 		//门状态
 		if (dataBean.getDoorstatus() != -1) {
-			sb1.append(", ");
+			statusFlags.append(", ");
 			hasStatus=true;
 			if (dataBean.getDoorstatus() == 1) {
-				sb1.append(getStrByResId(R.string.doorOpen));
+				statusFlags.append(getStrByResId(R.string.doorOpen));
 			} else {
-				sb1.append(getStrByResId(R.string.doorClosed));
+				statusFlags.append(getStrByResId(R.string.doorClosed));
 			}
 		}
 
 		// 断油0 恢复1 断油电 （- 1）
 		if (dataBean.getOilpowerstatus()!=-1
 				&& dataBean.getOilpowerstatus() == 0) {
-			sb1.append(", ");
+			statusFlags.append(", ");
 			hasStatus=true;
-			sb1.append(getStrByResId(R.string.engineDisabled));
+			statusFlags.append(getStrByResId(R.string.engineDisabled));
 		}
 
 
 		//充电状态 未充电 0 充电 1 无数据 -1
 		if(dataBean.getChargestatus()!= -1){
-			sb1.append(", ");
+			statusFlags.append(", ");
 			hasStatus=true;
 			if(dataBean.getChargestatus()==1){
-				sb1.append(getStrByResId(R.string.charging));
+				statusFlags.append(getStrByResId(R.string.charging));
 			}else{
-				sb1.append(getStrByResId(R.string.notCharging));
+				statusFlags.append(getStrByResId(R.string.notCharging));
 			}
 		}
 		if(hasStatus){
 			sb.append("\n");
 			// Each flag starts with ", ", so dropping the first two characters gives e.g. "Armed,
 			// Door closed".
-			sb.append(sb1.substring(2));
+			sb.append(statusFlags.substring(2));
 		}
 
 		if(dataBean.getExternalpower()>=0){
@@ -1606,13 +1605,13 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 	 * 通过 deviceId 取得 marker，取不到为null<br>
 	 *
 	 */
-	private Marker getMarkerByTag(int tag) {
+	private Marker getMarkerByDeviceId(int deviceId) {
 		// Linear search of mMarkers by the device id stored in the snippet. POI markers are never
 		// in mMarkers, so they can't match.
 		Marker result = null;
 		for (int i = 0; i < mMarkers.size(); i++) {
 			Marker marker = mMarkers.get(i);
-			if (ItStringUtil.safeToInt(marker.getSnippet()) == tag) {
+			if (ItStringUtil.safeToInt(marker.getSnippet()) == deviceId) {
 				result = marker;
 				break;
 			}
