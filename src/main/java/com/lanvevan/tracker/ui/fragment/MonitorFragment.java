@@ -1119,7 +1119,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         if (provider.equals("BAIDU")) {
             //百度解析
             String baiduAddress = CommonUtils.parseProtrackAddress(data);
-            String baiduLatLng = (String) params.getParams().get("latlng");
+            String baiduLatLng = params.getParams().get("latlng");
             if (!TextUtils.isEmpty(baiduAddress))
                 AddressCache.put(baiduLatLng, baiduAddress);
             baiduGeoCount++;
@@ -1140,7 +1140,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 Log.i(TAG, "Change to Baidu GeoCoding");
                 this.loadDataAddress();
             } else {
-                AddressCache.put((String) params.getParams().get("latlng"), address);
+                AddressCache.put(params.getParams().get("latlng"), address);
             }
             showAddress(address);
         }
