@@ -146,7 +146,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		iniView();
         // Above API 19 the map fragment is nested in this fragment; otherwise it is looked up in
         // the activity's fragment manager.
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             mMapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         }else{
             mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
@@ -644,7 +644,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         mGoogleMap.setOnMapLongClickListener(point -> {
             CustomerPoiDialog dialog = new CustomerPoiDialog(getActivity());
             dialog.setmDialogLisTener((type, name, poiType, remark) -> {
-                if (type == 1) {
+                if (type == Constants.DialogOperationDone) {
                     queryAddPoi(point, name, poiType, remark);
                 }
             });
@@ -929,7 +929,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		hideProssDialog();
 		
 		// 返回值 0 表示正常 ，其他详见错误码
-		if (HttpUtils.getResultByJson(data) != 0) {
+		if (HttpUtils.getResultByJson(data) != Constants.Config.NET_SUCCESS_CODE) {
 			// Any non-zero result ends handling here for every request type, including POI and
 			// address requests.
 			showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), getActivity()));
@@ -1073,7 +1073,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         Bitmap labelBitmap = bitmapDeviceLabels.get(dataBean.getDeviceid());
         if (labelBitmap == null) {
             IconGenerator iconFactory = new IconGenerator(getActivity());
-            iconFactory.setStyle(1);
+            iconFactory.setStyle(IconGenerator.STYLE_DEFAULT);
             // The whole bubble is turned 90 degrees and its content −90, so the text stays upright
             // while the bubble's pointer faces the icon on the left.
             iconFactory.setRotation(90);
@@ -1233,7 +1233,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                                     // Below API 16 only the older removeGlobalOnLayoutListener
                                     // exists. Removing the listener keeps the camera from jumping
                                     // on every later layout pass.
-                                    if (Build.VERSION.SDK_INT < 16) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                         mapView.getViewTreeObserver()
                                                 .removeGlobalOnLayoutListener(
                                                         this);
@@ -1450,11 +1450,11 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 					.append("\nID:" + dataBean.getDriverinfo().getId());
 		}
 		if (dataBean.getAccstatus() == 1) {// ACC状态
-			sb.append("\n").append(getStrByResId(R.string.engine) + ":" + getStrByResId(R.string.on)).append(dataBean.getAcctime() > 0 && (status != 1) ? "(" + DateUtil.getTimeDescription(systemTime - dataBean.getAcctime(),getActivity()) + ")":"");
+			sb.append("\n").append(getStrByResId(R.string.engine) + ":" + getStrByResId(R.string.on)).append(dataBean.getAcctime() > 0 && (status != DeviceUtil.MOVE_STATUS_OFFLINE) ? "(" + DateUtil.getTimeDescription(systemTime - dataBean.getAcctime(),getActivity()) + ")":"");
 		} else if (dataBean.getAccstatus() == 0) {
 			sb.append("\n").append(getStrByResId(R.string.engine) + ":" + getStrByResId(R.string.off));
-			if(status != 1)
-				sb.append(dataBean.getAcctime() > 0 && (status != 1) ? "(" + DateUtil.getTimeDescription(systemTime- dataBean.getAcctime(),getActivity()) + ")":"");
+			if(status != DeviceUtil.MOVE_STATUS_OFFLINE)
+				sb.append(dataBean.getAcctime() > 0 && (status != DeviceUtil.MOVE_STATUS_OFFLINE) ? "(" + DateUtil.getTimeDescription(systemTime- dataBean.getAcctime(),getActivity()) + ")":"");
 		}
 
 		if(!TextUtils.isEmpty(dataBean.getBattery())){
@@ -1470,7 +1470,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 				sb.append(getStrByResId(R.string.airConditioner) + ":" + getStrByResId(R.string.off));
 
 
-			sb.append(dataBean.getAirconditiontime() > 0 && (status != 1) ? "(" + DateUtil.getTimeDescription(systemTime- dataBean.getAirconditiontime(),getActivity()) + ")":"");
+			sb.append(dataBean.getAirconditiontime() > 0 && (status != DeviceUtil.MOVE_STATUS_OFFLINE) ? "(" + DateUtil.getTimeDescription(systemTime- dataBean.getAirconditiontime(),getActivity()) + ")":"");
 		}
 
 
