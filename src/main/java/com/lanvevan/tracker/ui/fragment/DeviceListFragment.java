@@ -150,16 +150,16 @@ public class DeviceListFragment extends BaseFragment {
         mTabsTitleTv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long diff = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
                 if(lastLoadTime == -1)
                     return;
 
                 // A load started in between moves lastLoadTime forward, so this pending poll is
                 // skipped. That load's own response schedules the next one.
-                if(lastLoadTime == 0 || (diff-lastLoadTime) > REFRESH_INTERVAL)
+                if(lastLoadTime == 0 || (now-lastLoadTime) > REFRESH_INTERVAL)
                 {
-                    lastLoadTime = diff;
+                    lastLoadTime = now;
                     loadDataMonitor();
                 }
             }
@@ -360,8 +360,8 @@ public class DeviceListFragment extends BaseFragment {
 
 
     @Override
-    public void onResponse(String response, Call call, Response response2, HttpPackageParams hpp) {
-        super.onResponse(response, call, response2, hpp);
+    public void onResponse(String json, Call call, Response response, HttpPackageParams hpp) {
+        super.onResponse(json, call, response, hpp);
 
         hideProssDialog();
 
@@ -372,8 +372,8 @@ public class DeviceListFragment extends BaseFragment {
 
         // A non-zero result returns before loadTrackAfters, so a failed poll or full load also
         // ends the polling chain.
-        if (HttpUtils.getResultByJson(response) != 0) {
-            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(response), getActivity()));
+        if (HttpUtils.getResultByJson(json) != Constants.Config.NET_SUCCESS_CODE) {
+            showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), getActivity()));
             return;
         }
 
@@ -384,13 +384,13 @@ public class DeviceListFragment extends BaseFragment {
 
             mFirebaseCrashlytics.setCustomKey("key_customerid", customerid);
             // Only the reply's size goes to crash reports, not the devices' positions and ids.
-            mFirebaseCrashlytics.setCustomKey("key_handleConfiguration", "" + response.length());
-            mFirebaseCrashlytics.log("device list reply, " + response.length() + " chars");
+            mFirebaseCrashlytics.setCustomKey("key_handleConfiguration", "" + json.length());
+            mFirebaseCrashlytics.log("device list reply, " + json.length() + " chars");
 
 
             // A full load replaces the whole entry and group list. The device map is cleared here
             // and rebuilt by resetData inside updateUI.
-            mCustomDeviceEntry = mGson.fromJson(response, CustomerDeviceAdnGpsEntry.class);
+            mCustomDeviceEntry = mGson.fromJson(json, CustomerDeviceAdnGpsEntry.class);
 
             // Leaves the current list and polling untouched when the body parses to nothing.
             if (mCustomDeviceEntry == null || mCustomDeviceEntry.getRecord() == null)
@@ -407,9 +407,9 @@ public class DeviceListFragment extends BaseFragment {
 
         } else if (hpp.getUrl().equals(Constants.Urls.urlMonitor)) {
 
-            CustomerDeviceAdnGpsEntry mDeviceEntryMo = mGson.fromJson(response, CustomerDeviceAdnGpsEntry.class);
+            CustomerDeviceAdnGpsEntry monitorEntry = mGson.fromJson(json, CustomerDeviceAdnGpsEntry.class);
 
-            if(mDeviceEntryMo == null || mDeviceEntryMo.getRecord() == null || mDeviceEntryMo.getRecord().getData()==null)
+            if(monitorEntry == null || monitorEntry.getRecord() == null || monitorEntry.getRecord().getData()==null)
             {
                 return;
             }
@@ -419,13 +419,13 @@ public class DeviceListFragment extends BaseFragment {
 
             // The server time is copied so DeviceUtil.getStatus compares the new heartbeat times
             // against the matching clock.
-            mCustomDeviceEntry.getRecord().setServertime(mDeviceEntryMo.getRecord().getServertime());
+            mCustomDeviceEntry.getRecord().setServertime(monitorEntry.getRecord().getServertime());
 
             // Merges poll results into the existing entries by device id. Name, IMEI and group
             // keep their full-load values, and polled devices not already listed are ignored.
-            for(int i=0;i<mDeviceEntryMo.getRecord().getData().size();i++)
+            for(int i=0;i<monitorEntry.getRecord().getData().size();i++)
             {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataMo =  mDeviceEntryMo.getRecord().getData().get(i);
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataMo =  monitorEntry.getRecord().getData().get(i);
                 if(mCustomDeviceEntry.getRecord().getData()==null)
                     break;
                 for( int j = 0;j<mCustomDeviceEntry.getRecord().getData().size();j++)
