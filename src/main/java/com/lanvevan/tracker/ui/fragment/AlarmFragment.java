@@ -294,7 +294,7 @@ public class AlarmFragment extends BaseFragment {
         mPullToRefreshHelper.refreshComplete();
         mPullToRefreshHelper.showMore(true);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(json) == 0) {
+        if (HttpUtils.getResultByJson(json) == Constants.Config.NET_SUCCESS_CODE) {
         } else {
             //其它错误
             String errorStr = ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), getActivity());
