@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.utils.DipUtil;
 import com.lanvevan.tracker.utils.ItStringUtil;
 
@@ -33,7 +34,7 @@ public class CustomArmDialog extends BaseCustomDialog {
         dialogView.findViewById(R.id.tv_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                report(1, mEditText.getText().toString().trim());
+                report(Constants.DialogOperationDone, mEditText.getText().toString().trim());
             }
         });
         dialogView.findViewById(R.id.tv_undone).setOnClickListener(new View.OnClickListener() {
@@ -45,7 +46,7 @@ public class CustomArmDialog extends BaseCustomDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                report(0, mEditText.getText().toString().trim());
+                report(Constants.DialogOperationCancel, mEditText.getText().toString().trim());
             }
         });
         getWindow().setGravity(Gravity.CENTER);

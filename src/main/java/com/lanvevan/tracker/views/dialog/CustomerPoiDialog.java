@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.utils.DipUtil;
 import com.lanvevan.tracker.utils.ItStringUtil;
 
@@ -166,13 +167,13 @@ public class CustomerPoiDialog extends BaseCustomDialog implements View.OnClickL
                 return;
             }
             if (null != mDialogLisTener) {
-            mDialogLisTener.onClick(1,mNameEt.getText().toString(),getPoiType(),etRemark.getText().toString());
+            mDialogLisTener.onClick(Constants.DialogOperationDone,mNameEt.getText().toString(),getPoiType(),etRemark.getText().toString());
         }
 
         } else if (v.getId() == R.id.tv_undone) {
             // Cancel reports empty values and closes the dialog whether or not noDismiss is set.
             if (null != mDialogLisTener) {
-                mDialogLisTener.onClick(0,"",0,"");
+                mDialogLisTener.onClick(Constants.DialogOperationCancel,"",0,"");
             }
             dismiss();
         }
@@ -187,7 +188,7 @@ public class CustomerPoiDialog extends BaseCustomDialog implements View.OnClickL
     protected void onTouchOutside() {
         super.onTouchOutside();
         if (null != mDialogLisTener) {
-            mDialogLisTener.onClick(-2,"",0,"");
+            mDialogLisTener.onClick(Constants.DialogOperationClickSpace,"",0,"");
         }
     }
 

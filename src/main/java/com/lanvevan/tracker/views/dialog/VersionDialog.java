@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.utils.DipUtil;
 import com.lanvevan.tracker.utils.ItStringUtil;
 
@@ -83,11 +84,11 @@ public class VersionDialog extends BaseCustomDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int type = v.getId() == R.id.tv_done ? 1 : 0;
+        int type = v.getId() == R.id.tv_done ? Constants.DialogOperationDone : Constants.DialogOperationCancel;
         if (mDialogLisTener != null) {
             mDialogLisTener.onClick(type);
         }
-        if (type == 0 || !forceUpdate) {
+        if (type == Constants.DialogOperationCancel || !forceUpdate) {
             dismiss();
         }
     }
@@ -96,7 +97,7 @@ public class VersionDialog extends BaseCustomDialog implements View.OnClickListe
     protected void onTouchOutside() {
         super.onTouchOutside();
         if (mDialogLisTener != null) {
-            mDialogLisTener.onClick(-2);
+            mDialogLisTener.onClick(Constants.DialogOperationClickSpace);
         }
     }
 
@@ -104,7 +105,7 @@ public class VersionDialog extends BaseCustomDialog implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         if (mDialogLisTener != null) {
-            mDialogLisTener.onClick(-2);
+            mDialogLisTener.onClick(Constants.DialogOperationClickSpace);
         }
     }
 
