@@ -83,7 +83,7 @@ public class AlarmActivity extends BaseActivity {
         mPullToRefreshHelper.refreshComplete();
         mPullToRefreshHelper.showMore(true);
         int code = HttpUtils.getResultByJson(json);
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
             return;
         }

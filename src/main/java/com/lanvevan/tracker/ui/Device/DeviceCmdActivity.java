@@ -86,7 +86,7 @@ public class DeviceCmdActivity extends BaseActivity {
     public void onResponse(String json, Call call, Response response, HttpPackageParams params) {
         hideProssDialog();
         int code = HttpUtils.getResultByJson(json);
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
         } else if (params.getUrl().equals(Constants.Urls.urlCmdlist)) {
             CmdListEntry entry = mGson.fromJson(json, CmdListEntry.class);

@@ -38,7 +38,7 @@ public class DeviceCommandHistoryActivity extends BaseActivity {
     public void onResponse(String json, Call call, Response response, HttpPackageParams params) {
         hideProssDialog();
         int code = HttpUtils.getResultByJson(json);
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
             return;
         }

@@ -648,7 +648,7 @@ public class DevicePlaybackActivity extends BaseActivity implements View.OnClick
 
 
         // Any nonzero result code ends handling with an error toast, whatever the request was.
-        if (HttpUtils.getResultByJson(json) != 0) {
+        if (HttpUtils.getResultByJson(json) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), this));
             return;
         }

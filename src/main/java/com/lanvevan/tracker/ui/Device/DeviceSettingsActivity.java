@@ -695,7 +695,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		hideProssDialog();
 		// Any nonzero result ends here with a toast. Only result 10007 puts the switch back; for
 		// other codes the switch stays where the user moved it.
-		if (HttpUtils.getResultByJson(response) != 0) {
+		if (HttpUtils.getResultByJson(response) != Constants.Config.NET_SUCCESS_CODE) {
 			showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(response), DeviceSettingsActivity.this));
 			if (HttpUtils.getResultByJson(response) == 10007)
 			{

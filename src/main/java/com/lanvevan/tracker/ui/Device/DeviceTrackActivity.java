@@ -964,7 +964,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
     public void onResponse(String jsonString, Call call, Response response, HttpPackageParams params) {
         super.onResponse(jsonString, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(jsonString) == 0) {
+        if (HttpUtils.getResultByJson(jsonString) == Constants.Config.NET_SUCCESS_CODE) {
             if (params.getUrl().equals(Constants.Urls.urlDeviceAndGpsone)) {
                 mDeviceEntry = mGson.fromJson(jsonString, DeviceAndGpsoneEntry.class);
                 // The first point doubles as the previous point, so the first track response draws

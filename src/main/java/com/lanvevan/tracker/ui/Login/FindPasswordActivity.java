@@ -153,7 +153,7 @@ public class FindPasswordActivity extends BaseActivity {
     public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
         super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCESS_CODE) {
             gotoStep2();
             return;
         }

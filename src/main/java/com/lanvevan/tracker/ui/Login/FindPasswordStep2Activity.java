@@ -285,7 +285,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements View.OnCl
     public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
         super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCESS_CODE) {
             if (params.getUrl().equals(Constants.Urls.urlFindPwdSend)) {
                 startTimer();
                 showShortToast(getStrByResId(R.string.sent));

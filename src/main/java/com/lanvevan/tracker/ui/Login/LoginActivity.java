@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         hideProssDialog();
         int code = HttpUtils.getResultByJson(result);
         //处理返回json如果是包含errol字段且不成功的，直接停止
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
             return;
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.common.LocaleChangeReceiver;
 import com.lanvevan.tracker.common.ServiceTermConditionInfo;
 import com.lanvevan.tracker.net.HttpPackageParams;
@@ -104,7 +105,7 @@ public class ServiceTermsActivity extends BaseActivity {
         hideProssDialog();
         // The first argument is parsed as the JSON reply. A result code of 0 shows nothing; any
         // other code is shown as its error text.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         }
     }

@@ -201,7 +201,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onResponse(String result, Call call, Response response, HttpPackageParams params) {
         super.onResponse(result, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCESS_CODE) {
             //extra custom error handle.
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
             if (!params.getUrl().equals(Constants.Urls.urlUserLogin)) {

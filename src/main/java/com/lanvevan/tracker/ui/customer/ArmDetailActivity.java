@@ -164,7 +164,7 @@ public class ArmDetailActivity extends BaseActivity implements OnMapReadyCallbac
 		this.hideProssDialog();
         // Any non-zero result code shows the error and stops, so a failed detail query leaves
         // entry null and onResume queries again.
-        if (HttpUtils.getResultByJson(jsonString) != 0) {
+        if (HttpUtils.getResultByJson(jsonString) != Constants.Config.NET_SUCCESS_CODE) {
 			showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(jsonString), ArmDetailActivity.this));
 			return;
 		}

@@ -285,7 +285,7 @@ public class ArmSettingActivity extends BaseActivity {
         hideProssDialog();
         // Any nonzero result code is an error. Its message is shown, and neither response handler
         // runs.
-        if (HttpUtils.getResultByJson(json) != 0) {
+        if (HttpUtils.getResultByJson(json) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), this));
             return;
         }

@@ -148,7 +148,7 @@ public class ArmTypesActivity extends BaseActivity {
         super.onResponse(json, call, response, responseParams);
         hideProssDialog();
         // A nonzero result code shows the mapped error and leaves the list empty.
-        if (HttpUtils.getResultByJson(json) != 0) {
+        if (HttpUtils.getResultByJson(json) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), this));
             return;
         }

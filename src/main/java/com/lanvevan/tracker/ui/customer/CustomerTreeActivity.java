@@ -199,7 +199,7 @@ public class CustomerTreeActivity extends BaseActivity implements View.OnClickLi
         hideProssDialog();
         // A non-zero result code only shows the mapped error. mData and the list are left as they
         // were.
-        if (HttpUtils.getResultByJson(data) != 0) {
+        if (HttpUtils.getResultByJson(data) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }

@@ -44,7 +44,7 @@ public class MessageDetialActivity extends BaseActivity {
         super.onResponse(result, call, response, params);
         hideProssDialog();
         int code = HttpUtils.getResultByJson(result);
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
             return;
         }

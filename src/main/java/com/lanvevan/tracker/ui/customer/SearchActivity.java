@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onResponse(String json, Call call, Response response, HttpPackageParams params) {
         hideProssDialog();
         int code = HttpUtils.getResultByJson(json);
-        if (code != 0) {
+        if (code != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(code, this));
             return;
         }

@@ -485,7 +485,7 @@ public class CustomerFunctionsActivity extends BaseActivity implements View.OnCl
         super.onResponse(result, call, response, params);
         hideProssDialog();
 
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
             return;
         }

@@ -159,7 +159,7 @@ public class CustomerMoveActivity extends BaseActivity implements View.OnClickLi
         hideProssDialog();
 
         int errcode = HttpUtils.getResultByJson(result);
-        if (errcode != 0) {
+        if (errcode != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(errcode, this));
             return;
         }

@@ -71,7 +71,7 @@ public class CustomerTreeChooseActivity extends BaseActivity {
     public void onResponse(String data, Call call, Response response, HttpPackageParams params) {
         super.onResponse(data, call, response, params);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(data) != 0) {
+        if (HttpUtils.getResultByJson(data) != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }

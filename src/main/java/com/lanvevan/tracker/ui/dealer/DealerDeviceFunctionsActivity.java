@@ -293,7 +293,7 @@ public class DealerDeviceFunctionsActivity extends BaseActivity implements View.
         // Hidden before the result check, so the progress dialog also closes on error.
         hideProssDialog();
         int result = HttpUtils.getResultByJson(response);
-        if (result != 0) {
+        if (result != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(result, this));
             return;
         }

@@ -327,7 +327,7 @@ public class DealerFunctionsActivity extends BaseActivity implements View.OnClic
         super.onResponse(response, call, httpResponse, params);
         hideProssDialog();
         int result = HttpUtils.getResultByJson(response);
-        if (result != 0) {
+        if (result != Constants.Config.NET_SUCCESS_CODE) {
             showShortToast(ErrorUtil.getStrByCode(result, this));
             return;
         }

@@ -267,7 +267,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
         hideProssDialog();
         // A result code of 0 means success; any other code is turned into a message and shown as a
         // toast.
-        if (HttpUtils.getResultByJson(json) == 0) {
+        if (HttpUtils.getResultByJson(json) == Constants.Config.NET_SUCCESS_CODE) {
 
             if (httpPackageParams.getUrl().equals(Constants.Urls.urlSearch)) {
 

@@ -162,7 +162,7 @@ public class DeviceCustomerTreeActivity extends BaseActivity implements View.OnC
         hideProssDialog();
         // A non-zero result code means the request failed. It is shown as a toast and the rows are
         // left unchanged.
-        if(HttpUtils.getResultByJson(data) != 0){
+        if(HttpUtils.getResultByJson(data) != Constants.Config.NET_SUCCESS_CODE){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.net.HttpPackageParams;
 import com.lanvevan.tracker.net.HttpUtils;
 import com.lanvevan.tracker.ui.base.BaseActivity;
@@ -260,7 +261,7 @@ public class DeviceIconsActivity extends BaseActivity implements View.OnClickLis
     public void onResponse(String data, Call call, Response response, HttpPackageParams urlParams) {
         super.onResponse(data, call, response, urlParams);
         hideProssDialog();
-        if(HttpUtils.getResultByJson(data) != 0){
+        if(HttpUtils.getResultByJson(data) != Constants.Config.NET_SUCCESS_CODE){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(data), this));
             return;
         }

@@ -161,7 +161,7 @@ public class TimezoneSelectActivity extends BaseActivity {
     public void onResponse(String json, Call call, Response response, HttpPackageParams httpPackage) {
         super.onResponse(json, call, response, httpPackage);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(json) == 0) {
+        if (HttpUtils.getResultByJson(json) == Constants.Config.NET_SUCCESS_CODE) {
         } else {
             //其它错误
             String errorStr = ErrorUtil.getStrByCode(HttpUtils.getResultByJson(json), this);
