@@ -186,7 +186,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 		dialog.setmDialogLisTener(new CustomArmDialog.CustomDialogLisTener() {
 			@Override
 			public void onClick(int which, String value) {
-				if (which == 1) {
+				if (which == Constants.DialogOperationDone) {
 					// TextUtils.isDigitsOnly returns true for an empty string, so this emptiness
 					// check has to come first. A decimal point or minus sign fails the digit
 					// check, so only whole non-negative numbers get through.
@@ -368,10 +368,10 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 				dialog.setmDialogLisTener(new CustomArmDialog.CustomDialogLisTener() {
 					@Override
 					public void onClick(int which, String value) {
-						// Only which == 1 submits. Any other button turns the switch back off, as
+						// Only Done submits. Any other button turns the switch back off, as
 						// does each rejected value. The dialog is dismissed only after a valid
 						// value is sent.
-						if (which == 1) {
+						if (which == Constants.DialogOperationDone) {
 							if (ItStringUtil.isEmpty(value)) {
 								showShortToast(getStrByResId(R.string.overtimeMinError));
 								mSwitchEngineIdle.toggleSwitch(false);
@@ -439,7 +439,7 @@ public class DeviceSettingsActivity  extends  BaseActivity implements View.OnCli
 					public void onClick(int which, String value) {
 						// Same flow as the engine idle dialog: cancel or any rejected value turns
 						// the switch back off, and only a value of 2–120 is sent with "1".
-						if (which == 1){
+						if (which == Constants.DialogOperationDone){
 							if (ItStringUtil.isEmpty(value)) {
 								showShortToast(getStrByResId(R.string.overtimeMinError));
 								mSwitchParking.toggleSwitch(false);

@@ -767,8 +767,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         if(PermissionUtil.checkPermission(getActivity(), requests)){
             locationSelf();
         }else{
-            // Request code 2 must match the check in onRequestPermissionsResult.
-            PermissionUtil.askPermissions(getActivity(), 2,requests);
+            // The request code must match the check in onRequestPermissionsResult.
+            PermissionUtil.askPermissions(getActivity(), Constants.PermissionRequestCode.LOCATION,requests);
         }
     }
 
@@ -781,7 +781,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode != 2) {
+		if (requestCode != Constants.PermissionRequestCode.LOCATION) {
 			return;
 		}
 
