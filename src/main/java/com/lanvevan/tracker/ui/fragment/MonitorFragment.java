@@ -659,8 +659,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 	private Marker mLastMarker = null;
 	private CustomerDeviceAdnGpsEntry.RecordBean.DataBean currentMarkerData = null;
 	/**
-	 * Any missing snippet or device data falls back to unselectMarker. Integer.parseInt throws on a snippet that isn't a number, so it must
-	 * only be called for device markers.
+	 * Any missing snippet or device data falls back to unselectMarker. Integer.parseInt throws on a
+	 * snippet that isn't a number, so it must only be called for device markers.
 	 */
 	private void selectMarker(Marker marker){
 		if(marker==null){
