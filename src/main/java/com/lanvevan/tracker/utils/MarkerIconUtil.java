@@ -1,6 +1,7 @@
 package com.lanvevan.tracker.utils;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 
 /**
  * marker icon When the id to convert
@@ -83,9 +84,9 @@ public class MarkerIconUtil {
      * added to this check as well.
      */
     public static boolean deviceIconNeedRotateOnMap(int deviceType, int iconId) {
-        return deviceType != 12 &&
-                deviceType != 11 &&
-                deviceType != 13 &&
+        return deviceType != Constants.IconType.IconTypeDefault &&
+                deviceType != Constants.IconType.IconTypePersion &&
+                deviceType != Constants.IconType.IconTypePet &&
                 iconId != R.drawable.marker_default_stop;
     }
 
@@ -240,7 +241,7 @@ public class MarkerIconUtil {
         // Person (11) and pet (13) are resolved before the switch. Type 12 has no case and takes
         // the default markers, which deviceIconNeedRotateOnMap keeps from rotating only when the
         // stop icon is chosen.
-        if (deviceType == 13) {
+        if (deviceType == Constants.IconType.IconTypePet) {
             if (status == 5) {
                 return R.drawable.marker_pet_speeding;
             } else if (status == 3) {
@@ -253,7 +254,7 @@ public class MarkerIconUtil {
                 return R.drawable.marker_pet_unavailable;
             }
 
-        } else if (deviceType == 11) {
+        } else if (deviceType == Constants.IconType.IconTypePersion) {
             if (status == 5) {
                 return R.drawable.marker_persion_over;
             } else if (status == 3) {
@@ -272,7 +273,7 @@ public class MarkerIconUtil {
         // and 22 among them, takes the default markers.
         switch (deviceType) {
 
-            case 20:
+            case Constants.IconType.IconTypeArrow:
 
                 // Within each type the status checks are mutually exclusive, so their order does
                 // not change the result. The final else absorbs every unlisted status.
@@ -293,7 +294,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_arrow_offline_flat;
                 }
 
-            case 30:
+            case Constants.IconType.IconTypeWajueji:
 
                 if (status == 5) {
 
@@ -316,7 +317,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.marker_wjj_offline;
                 }
-            case 29:
+            case Constants.IconType.IconTypeShengjiangji:
 
                 if (status == 5) {
 
@@ -336,7 +337,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.marker_sjj_offline;
                 }
-            case 27:
+            case Constants.IconType.IconTypeJbc:
                 if (status == 5) {
                     return R.drawable.marker_jbc_red;
                 } else if (status == 3) {
@@ -348,7 +349,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.marker_jbc_gray;
                 }
-            case 28:
+            case Constants.IconType.IconTypeChache:
                 if (status == 5) {
                     return R.drawable.marker_cc_red;
                 } else if (status == 3) {
@@ -361,7 +362,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_cc_offline;
                 }
 
-            case 25:
+            case Constants.IconType.IconTypeBigHc:
                 if (status == 5) {
                     return R.drawable.marker_hc_big_over;
                 } else if (status == 3) {
@@ -374,7 +375,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_hc_big_offline;
                 }
 
-            case 24:
+            case Constants.IconType.IconTypeSmallHc:
                 if (status == 5) {
                     return R.drawable.marker_hc_small_over;
                 } else if (status == 3) {
@@ -387,7 +388,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_hc_small_offline;
                 }
 
-            case 26:
+            case Constants.IconType.IconTypeDb:
                 if (status == 5) {
                     return R.drawable.marker_db_over;
                 } else if (status == 3) {
@@ -400,7 +401,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_db_offline;
                 }
 
-            case 23:
+            case Constants.IconType.IconTypeMoto:
                 if (status == 5) {
                     return R.drawable.marker_moto_over;
                 } else if (status == 3) {
@@ -412,7 +413,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.marker_moto_offline;
                 }
-            case 22:
+            case Constants.IconType.IconTypeCar:
 
                 if (status == 5) {
 
@@ -431,7 +432,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_car_offline;
                 }
 
-            case 21:
+            case Constants.IconType.IconTypeCzc:
 
                 if (status == 5) {
 
@@ -450,7 +451,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_czc_offline;
                 }
 
-            case 33:
+            case Constants.IconType.IconTypeShip:
 
                 if (status == 5) {
 
@@ -469,7 +470,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_ship_offline;
                 }
 
-            case 34:
+            case Constants.IconType.IconTypeSuv:
 
                 if (status == 5) {
 
@@ -488,7 +489,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_suv_offline;
                 }
 
-            case 35:
+            case Constants.IconType.IconTypePika:
 
                 if (status == 5) {
 
@@ -507,7 +508,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_pickup_offline;
                 }
 
-            case 36:
+            case Constants.IconType.IconTypeMianbaoche:
 
                 if (status == 5) {
 
@@ -526,7 +527,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_mpv_offline;
                 }
 
-            case 37:
+            case Constants.IconType.IconTypeVan:
 
                 if (status == 5) {
 
@@ -545,7 +546,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_van_offline;
                 }
 
-            case 38:
+            case Constants.IconType.IconTypeTuoche:
 
                 if (status == 5) {
 
@@ -642,76 +643,76 @@ public class MarkerIconUtil {
     public static int getStatusImgId(int deviceType) {
         switch (deviceType) {
 
-            case 12:
+            case Constants.IconType.IconTypeDefault:
 
                 return R.drawable.device_default_normal;
-            case 11:
+            case Constants.IconType.IconTypePersion:
 
                 return R.drawable.device_persion_normal;
-            case 13:
+            case Constants.IconType.IconTypePet:
 
                 return R.drawable.device_pet_stop;
-            case 23:
+            case Constants.IconType.IconTypeMoto:
 
                 return R.drawable.device_noto_normal;
-            case 33:
+            case Constants.IconType.IconTypeShip:
 
                 return R.drawable.device_ship_normal;
 
-            case 20:
+            case Constants.IconType.IconTypeArrow:
 
                 return R.drawable.device_arrow_static;
 
-            case 27:
+            case Constants.IconType.IconTypeJbc:
 
                 return R.drawable.device_jbc_blue;
-            case 28:
+            case Constants.IconType.IconTypeChache:
 
                 return R.drawable.device_cc_blue;
-            case 21:
+            case Constants.IconType.IconTypeCzc:
 
                 return R.drawable.device_czc_normal;
-            case 34:
+            case Constants.IconType.IconTypeSuv:
 
                 return R.drawable.device_suv_static_flat;
 
 
-            case 35:
+            case Constants.IconType.IconTypePika:
 
                 return R.drawable.device_pickup_static_flat;
 
 
-            case 36:
+            case Constants.IconType.IconTypeMianbaoche:
 
                 return R.drawable.device_mpv_static_flat;
 
 
-            case 37:
+            case Constants.IconType.IconTypeVan:
 
                 return R.drawable.device_van_static_flat;
 
 
-            case 38:
+            case Constants.IconType.IconTypeTuoche:
 
                 return R.drawable.device_trailer_static_flat;
 
 
-            case 24:
+            case Constants.IconType.IconTypeSmallHc:
 
                 return R.drawable.device_hc_small_normal;
 
 
-            case 25:
+            case Constants.IconType.IconTypeBigHc:
 
                 return R.drawable.device_hc_big_normal;
 
-            case 26:
+            case Constants.IconType.IconTypeDb:
 
                 return R.drawable.device_db_normal;
-            case 29:
+            case Constants.IconType.IconTypeShengjiangji:
                 return R.drawable.device_sjj_blue;
 
-            case 30:
+            case Constants.IconType.IconTypeWajueji:
                 return R.drawable.device_wjj_blue;
 
             default:
@@ -732,72 +733,72 @@ public class MarkerIconUtil {
         // no case here, so it gets device_car_unselect rather than a pet image.
         switch (deviceType) {
 
-            case 12:
+            case Constants.IconType.IconTypeDefault:
 
                 return R.drawable.device_default_unselect;
-            case 11:
+            case Constants.IconType.IconTypePersion:
 
                 return R.drawable.device_persion_unselect;
 
-            case 23:
+            case Constants.IconType.IconTypeMoto:
 
                 return R.drawable.device_noto_unselect;
 
-            case 33:
+            case Constants.IconType.IconTypeShip:
 
                 return R.drawable.device_ship_unselect;
 
-            case 20:
+            case Constants.IconType.IconTypeArrow:
 
                 return R.drawable.device_arrow_offline;
 
-            case 27:
+            case Constants.IconType.IconTypeJbc:
                 return R.drawable.device_jbc_offline;
-            case 28:
+            case Constants.IconType.IconTypeChache:
                 return R.drawable.device_cc_offline;
-            case 21:
+            case Constants.IconType.IconTypeCzc:
 
                 return R.drawable.device_czc_unselect;
-            case 34:
+            case Constants.IconType.IconTypeSuv:
 
                 return R.drawable.device_suv_offline_flat;
 
 
-            case 35:
+            case Constants.IconType.IconTypePika:
 
                 return R.drawable.device_pickup_offline_flat;
 
 
-            case 36:
+            case Constants.IconType.IconTypeMianbaoche:
 
                 return R.drawable.device_mpv_offline_flat;
 
 
-            case 37:
+            case Constants.IconType.IconTypeVan:
 
                 return R.drawable.device_van_offline_flat;
 
 
-            case 38:
+            case Constants.IconType.IconTypeTuoche:
 
                 return R.drawable.device_trailer_offline_flat;
 
-            case 26:
+            case Constants.IconType.IconTypeDb:
 
                 return R.drawable.device_db_unselect;
 
-            case 24:
+            case Constants.IconType.IconTypeSmallHc:
 
                 return R.drawable.device_hc_small_unselect;
 
 
-            case 25:
+            case Constants.IconType.IconTypeBigHc:
 
                 return R.drawable.device_hc_big_unselect;
-            case 29:
+            case Constants.IconType.IconTypeShengjiangji:
                 return R.drawable.device_sjj_offline;
 
-            case 30:
+            case Constants.IconType.IconTypeWajueji:
                 return R.drawable.device_wjj_offline;
 
             default:
@@ -817,7 +818,7 @@ public class MarkerIconUtil {
         // 26, 33 and the default, status 5 selects the *_stop drawable. Types 13, 20, 27 to 30 and
         // 34 to 38 have their own speeding, overspeed or red images. Type 12 has its own case here
         // but not in getMarkerImgId. Type 22 has no case here and uses the car default.
-        if (deviceType == 13) {
+        if (deviceType == Constants.IconType.IconTypePet) {
             if (status == 5) {
                 return R.drawable.device_pet_speeding;
             } else if (status == 3) {
@@ -830,7 +831,7 @@ public class MarkerIconUtil {
                 return R.drawable.device_pet_unavailable;
             }
 
-        } else if (deviceType == 11) {
+        } else if (deviceType == Constants.IconType.IconTypePersion) {
             if (status == 5) {
                 return R.drawable.device_persion_stop;
             } else if (status == 3) {
@@ -846,7 +847,7 @@ public class MarkerIconUtil {
 
         switch (deviceType) {
 
-            case 20:
+            case Constants.IconType.IconTypeArrow:
 
                 if (status == 5) {
 
@@ -865,7 +866,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_arrow_offline;
                 }
 
-            case 29:
+            case Constants.IconType.IconTypeShengjiangji:
 
                 if (status == 5) {
 
@@ -888,7 +889,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_sjj_offline;
                 }
 
-            case 30:
+            case Constants.IconType.IconTypeWajueji:
 
                 if (status == 5) {
 
@@ -908,7 +909,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.device_wjj_offline;
                 }
-            case 27:
+            case Constants.IconType.IconTypeJbc:
                 if (status == 5) {
                     return R.drawable.device_jbc_red;
                 } else if (status == 3) {
@@ -921,7 +922,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_jbc_offline;
                 }
 
-            case 28:
+            case Constants.IconType.IconTypeChache:
                 if (status == 5) {
                     return R.drawable.device_cc_red;
                 } else if (status == 3) {
@@ -933,7 +934,7 @@ public class MarkerIconUtil {
                 } else {
                     return R.drawable.device_cc_offline;
                 }
-            case 12:
+            case Constants.IconType.IconTypeDefault:
 
                 if (status == 5) {
 
@@ -952,7 +953,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_default_unselect;
                 }
 
-            case 21:
+            case Constants.IconType.IconTypeCzc:
 
                 if (status == 5) {
 
@@ -970,7 +971,7 @@ public class MarkerIconUtil {
 
                     return R.drawable.device_czc_unselect;
                 }
-            case 23:
+            case Constants.IconType.IconTypeMoto:
 
                 if (status == 5) {
 
@@ -989,7 +990,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_noto_unselect;
                 }
 
-            case 33:
+            case Constants.IconType.IconTypeShip:
 
                 if (status == 5) {
 
@@ -1008,7 +1009,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_ship_unselect;
                 }
 
-            case 34:
+            case Constants.IconType.IconTypeSuv:
 
                 if (status == 5) {
 
@@ -1027,7 +1028,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_suv_offline_flat;
                 }
 
-            case 35:
+            case Constants.IconType.IconTypePika:
 
                 if (status == 5) {
 
@@ -1046,7 +1047,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_pickup_offline_flat;
                 }
 
-            case 36:
+            case Constants.IconType.IconTypeMianbaoche:
 
                 if (status == 5) {
 
@@ -1065,7 +1066,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_mpv_offline_flat;
                 }
 
-            case 37:
+            case Constants.IconType.IconTypeVan:
 
                 if (status == 5) {
 
@@ -1084,7 +1085,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_van_offline_flat;
                 }
 
-            case 38:
+            case Constants.IconType.IconTypeTuoche:
 
                 if (status == 5) {
 
@@ -1103,7 +1104,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_trailer_offline_flat;
                 }
 
-            case 26:
+            case Constants.IconType.IconTypeDb:
                 if (status == 5) {
                     return R.drawable.device_db_stop;
                 } else if (status == 3) {
@@ -1116,7 +1117,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_db_unselect;
                 }
 
-            case 24:
+            case Constants.IconType.IconTypeSmallHc:
                 if (status == 5) {
                     return R.drawable.device_hc_small_stop;
                 } else if (status == 3) {
@@ -1129,7 +1130,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_hc_small_unselect;
                 }
 
-            case 25:
+            case Constants.IconType.IconTypeBigHc:
                 if (status == 5) {
                     return R.drawable.device_hc_big_stop;
                 } else if (status == 3) {
