@@ -242,26 +242,26 @@ public class MarkerIconUtil {
         // the default markers, which deviceIconNeedRotateOnMap keeps from rotating only when the
         // stop icon is chosen.
         if (deviceType == Constants.IconType.IconTypePet) {
-            if (status == 5) {
+            if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                 return R.drawable.marker_pet_speeding;
-            } else if (status == 3) {
+            } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                 return R.drawable.marker_pet_moving;
-            } else if (status == 7) {
+            } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                 return R.drawable.marker_pet_engineidle;
-            } else if (status == 2) {
+            } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                 return R.drawable.marker_pet_stop;
             } else {
                 return R.drawable.marker_pet_unavailable;
             }
 
         } else if (deviceType == Constants.IconType.IconTypePersion) {
-            if (status == 5) {
+            if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                 return R.drawable.marker_persion_over;
-            } else if (status == 3) {
+            } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                 return R.drawable.marker_persion_run;
-            } else if (status == 7) {
+            } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                 return R.drawable.marker_persion_engineidle;
-            } else if (status == 2) {
+            } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                 return R.drawable.marker_persion_stop;
             } else {
                 return R.drawable.marker_persion_offline;
@@ -277,16 +277,16 @@ public class MarkerIconUtil {
 
                 // Within each type the status checks are mutually exclusive, so their order does
                 // not change the result. The final else absorbs every unlisted status.
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_arrow_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_arrow_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_arrow_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_arrow_static_flat;
                 } else {
@@ -296,14 +296,14 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeWajueji:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_wjj_red;
 
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_wjj_green;
 
-                } else if (status == 2 || status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     // Types 29 and 30 have no idle image, so status 2 and 7 share this branch.
                     // gpsStatus 1 shows the same green marker as moving, and any other value shows
                     // the blue one.
@@ -319,14 +319,14 @@ public class MarkerIconUtil {
                 }
             case Constants.IconType.IconTypeShengjiangji:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_sjj_red;
 
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_sjj_green;
 
-                } else if (status == 2 || status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     if (gpsStatus == 1) {
                         return R.drawable.marker_sjj_green;
 
@@ -338,93 +338,93 @@ public class MarkerIconUtil {
                     return R.drawable.marker_sjj_offline;
                 }
             case Constants.IconType.IconTypeJbc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_jbc_red;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_jbc_green;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_jbc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_jbc_blue;
                 } else {
                     return R.drawable.marker_jbc_gray;
                 }
             case Constants.IconType.IconTypeChache:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_cc_red;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_cc_green;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_cc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_cc_blue;
                 } else {
                     return R.drawable.marker_cc_offline;
                 }
 
             case Constants.IconType.IconTypeBigHc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_hc_big_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_hc_big_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_hc_big_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_hc_big_stop;
                 } else {
                     return R.drawable.marker_hc_big_offline;
                 }
 
             case Constants.IconType.IconTypeSmallHc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_hc_small_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_hc_small_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_hc_small_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_hc_small_stop;
                 } else {
                     return R.drawable.marker_hc_small_offline;
                 }
 
             case Constants.IconType.IconTypeDb:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_db_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_db_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_db_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_db_stop;
                 } else {
                     return R.drawable.marker_db_offline;
                 }
 
             case Constants.IconType.IconTypeMoto:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.marker_moto_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.marker_moto_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.marker_moto_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.marker_moto_stop;
                 } else {
                     return R.drawable.marker_moto_offline;
                 }
             case Constants.IconType.IconTypeCar:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_car_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_car_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_car_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_car_stop;
                 } else {
@@ -434,16 +434,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeCzc:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_czc_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_czc_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_czc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_czc_stop;
                 } else {
@@ -453,16 +453,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeShip:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_ship_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_ship_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_ship_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_ship_stop;
                 } else {
@@ -472,16 +472,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeSuv:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_suv_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_suv_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_suv_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_suv_static;
                 } else {
@@ -491,16 +491,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypePika:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_pickup_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_pickup_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_pickup_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_pickup_static;
                 } else {
@@ -510,16 +510,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeMianbaoche:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_mpv_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_mpv_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_mpv_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_mpv_static;
                 } else {
@@ -529,16 +529,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeVan:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_van_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_van_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_van_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_van_static;
                 } else {
@@ -548,16 +548,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeTuoche:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_trailer_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_trailer_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_trailer_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_trailer_static;
                 } else {
@@ -567,16 +567,16 @@ public class MarkerIconUtil {
 
             default:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.marker_default_over;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.marker_default_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.marker_default_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.marker_default_stop;
                 } else {
@@ -819,26 +819,26 @@ public class MarkerIconUtil {
         // 34 to 38 have their own speeding, overspeed or red images. Type 12 has its own case here
         // but not in getMarkerImgId. Type 22 has no case here and uses the car default.
         if (deviceType == Constants.IconType.IconTypePet) {
-            if (status == 5) {
+            if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                 return R.drawable.device_pet_speeding;
-            } else if (status == 3) {
+            } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                 return R.drawable.device_pet_moving;
-            } else if (status == 7) {
+            } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                 return R.drawable.device_pet_engineidle;
-            } else if (status == 2) {
+            } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                 return R.drawable.device_pet_stop;
             } else {
                 return R.drawable.device_pet_unavailable;
             }
 
         } else if (deviceType == Constants.IconType.IconTypePersion) {
-            if (status == 5) {
+            if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                 return R.drawable.device_persion_stop;
-            } else if (status == 3) {
+            } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                 return R.drawable.device_persion_run;
-            } else if (status == 7) {
+            } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                 return R.drawable.device_persion_engineidle;
-            } else if (status == 2) {
+            } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                 return R.drawable.device_persion_normal;
             } else {
                 return R.drawable.device_persion_unselect;
@@ -849,16 +849,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeArrow:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_arrow_overspeed;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_arrow_moving;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_arrow_accidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_arrow_static;
                 } else {
@@ -868,14 +868,14 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeShengjiangji:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_sjj_red;
 
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_sjj_green;
 
-                } else if (status == 2 || status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     // As in getMarkerImgId, status 2 and 7 share a branch here. gpsStatus 1 gives
                     // the green moving icon, and anything else gives blue.
                     if (gpsStatus == 1) {
@@ -891,14 +891,14 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeWajueji:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_wjj_red;
 
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_wjj_green;
 
-                } else if (status == 2 || status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     if (gpsStatus == 1) {
                         return R.drawable.device_wjj_green;
 
@@ -910,42 +910,42 @@ public class MarkerIconUtil {
                     return R.drawable.device_wjj_offline;
                 }
             case Constants.IconType.IconTypeJbc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.device_jbc_red;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_jbc_green;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.device_jbc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.device_jbc_blue;
                 } else {
                     return R.drawable.device_jbc_offline;
                 }
 
             case Constants.IconType.IconTypeChache:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.device_cc_red;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_cc_green;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.device_cc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.device_cc_blue;
                 } else {
                     return R.drawable.device_cc_offline;
                 }
             case Constants.IconType.IconTypeDefault:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_default_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_default_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_default_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_default_normal;
                 } else {
@@ -955,16 +955,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeCzc:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_czc_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_czc_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_czc_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_czc_normal;
                 } else {
@@ -973,16 +973,16 @@ public class MarkerIconUtil {
                 }
             case Constants.IconType.IconTypeMoto:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_noto_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_noto_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_noto_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_noto_normal;
                 } else {
@@ -992,16 +992,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeShip:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_ship_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_ship_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_ship_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_ship_normal;
                 } else {
@@ -1011,16 +1011,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeSuv:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_suv_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_suv_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_suv_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_suv_static_flat;
                 } else {
@@ -1030,16 +1030,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypePika:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_pickup_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_pickup_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_pickup_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_pickup_static_flat;
                 } else {
@@ -1049,16 +1049,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeMianbaoche:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_mpv_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_mpv_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_mpv_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_mpv_static_flat;
                 } else {
@@ -1068,16 +1068,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeVan:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_van_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_van_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_van_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_van_static_flat;
                 } else {
@@ -1087,16 +1087,16 @@ public class MarkerIconUtil {
 
             case Constants.IconType.IconTypeTuoche:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_trailer_overspeed_flat;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_trailer_moving_flat;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_trailer_accidle_flat;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_trailer_static_flat;
                 } else {
@@ -1105,39 +1105,39 @@ public class MarkerIconUtil {
                 }
 
             case Constants.IconType.IconTypeDb:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.device_db_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_db_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.device_db_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.device_db_normal;
                 } else {
                     return R.drawable.device_db_unselect;
                 }
 
             case Constants.IconType.IconTypeSmallHc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.device_hc_small_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_hc_small_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.device_hc_small_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.device_hc_small_normal;
                 } else {
                     return R.drawable.device_hc_small_unselect;
                 }
 
             case Constants.IconType.IconTypeBigHc:
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
                     return R.drawable.device_hc_big_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
                     return R.drawable.device_hc_big_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     return R.drawable.device_hc_big_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
                     return R.drawable.device_hc_big_normal;
                 } else {
                     return R.drawable.device_hc_big_unselect;
@@ -1145,16 +1145,16 @@ public class MarkerIconUtil {
 
             default:
 
-                if (status == 5) {
+                if (status == DeviceUtil.MOVE_STATUS_OVERSPEED) {
 
                     return R.drawable.device_car_stop;
-                } else if (status == 3) {
+                } else if (status == DeviceUtil.MOVE_STATUS_MOVE) {
 
                     return R.drawable.device_car_run;
-                } else if (status == 7) {
+                } else if (status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
 
                     return R.drawable.device_car_engineidle;
-                } else if (status == 2) {
+                } else if (status == DeviceUtil.MOVE_STATUS_STATIC) {
 
                     return R.drawable.device_car_normal;
                 } else {
