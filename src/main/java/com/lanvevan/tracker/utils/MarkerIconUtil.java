@@ -593,40 +593,40 @@ public class MarkerIconUtil {
      */
     public static int getPoiIcon(int category) {
 
-        if (category == 2) {
+        if (category == Constants.PoiType.Home) {
 
             return R.drawable.icon_poi_2;
-        } else if (category == 3) {
+        } else if (category == Constants.PoiType.Company) {
 
             return R.drawable.icon_poi_3;
-        } else if (category == 4) {
+        } else if (category == Constants.PoiType.Oil) {
 
             return R.drawable.icon_poi_4;
-        } else if (category == 5) {
+        } else if (category == Constants.PoiType.Fix) {
 
             return R.drawable.icon_poi_5;
-        } else if (category == 6) {
+        } else if (category == Constants.PoiType.Parking) {
 
             return R.drawable.icon_poi_6;
-        } else if (category == 7) {
+        } else if (category == Constants.PoiType.Restarea) {
 
             return R.drawable.icon_poi_7;
-        } else if (category == 8) {
+        } else if (category == Constants.PoiType.Flag1) {
 
             return R.drawable.icon_poi_8;
-        } else if (category == 9) {
+        } else if (category == Constants.PoiType.Flag2) {
 
             return R.drawable.icon_poi_9;
-        } else if (category == 10) {
+        } else if (category == Constants.PoiType.Warning) {
 
             return R.drawable.icon_poi_10;
-        } else if (category == 11) {
+        } else if (category == Constants.PoiType.Danger) {
 
             return R.drawable.icon_poi_11;
         }
         // This separate if only continues the chain. Category 12 still gets its icon, and
         // everything unmatched still reaches icon_poi_1.
-        if (category == 12) {
+        if (category == Constants.PoiType.Safety) {
 
             return R.drawable.icon_poi_12;
         } else {
