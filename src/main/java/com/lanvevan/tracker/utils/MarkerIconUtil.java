@@ -227,7 +227,7 @@ public class MarkerIconUtil {
      * icon.
      */
     public static int getFileIcon(int fileType) {
-        return fileType != 2 ? R.drawable.icon_file_excel : R.drawable.icon_file_pdf;
+        return fileType != Constants.ReportFile_PDF ? R.drawable.icon_file_excel : R.drawable.icon_file_pdf;
     }
 
 
