@@ -233,10 +233,10 @@ public class MarkerIconUtil {
 
     /**
      * Going by the drawable names, status 5 is overspeed, 3 is moving, 7 is engine idle and 2 is
-     * stopped. Any other value, including 0 or a negative, gives the offline marker. gpsStatus
+     * stopped. Any other value, including 0 or a negative, gives the offline marker. accStatus
      * only affects types 29 and 30.
      */
-    public static int getMarkerImgId(int status, int deviceType, int gpsStatus, int runningState) {
+    public static int getMarkerImgId(int status, int deviceType, int accStatus, int engineIdleStatus) {
 
         // Person (11) and pet (13) are resolved before the switch. Type 12 has no case and takes
         // the default markers, which deviceIconNeedRotateOnMap keeps from rotating only when the
@@ -305,9 +305,9 @@ public class MarkerIconUtil {
 
                 } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
                     // Types 29 and 30 have no idle image, so status 2 and 7 share this branch.
-                    // gpsStatus 1 shows the same green marker as moving, and any other value shows
+                    // accStatus 1 shows the same green marker as moving, and any other value shows
                     // the blue one.
-                    if (gpsStatus == 1) {
+                    if (accStatus == 1) {
                         return R.drawable.marker_wjj_green;
 
                     } else {
@@ -327,7 +327,7 @@ public class MarkerIconUtil {
                     return R.drawable.marker_sjj_green;
 
                 } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
-                    if (gpsStatus == 1) {
+                    if (accStatus == 1) {
                         return R.drawable.marker_sjj_green;
 
                     } else {
@@ -637,7 +637,7 @@ public class MarkerIconUtil {
 
     /**
      * This returns the same drawable that the four-argument overload gives for status 2 with a
-     * gpsStatus other than 1. For example, type 29 gives device_sjj_blue from both. Keep the two
+     * accStatus other than 1. For example, type 29 gives device_sjj_blue from both. Keep the two
      * methods in step when adding a type. Type 22 and any unlisted type fall to the car icon.
      */
     public static int getStatusImgId(int deviceType) {
@@ -812,7 +812,7 @@ public class MarkerIconUtil {
      * @param status     device status
      * @param deviceType device type
      */
-    public static int getStatusImgId(int status, int deviceType, int gpsStatus, int runningState) {
+    public static int getStatusImgId(int status, int deviceType, int accStatus, int engineIdleStatus) {
 
         // The status codes are the same as in getMarkerImgId. For types 11, 12, 21, 23, 24, 25,
         // 26, 33 and the default, status 5 selects the *_stop drawable. Types 13, 20, 27 to 30 and
@@ -876,9 +876,9 @@ public class MarkerIconUtil {
                     return R.drawable.device_sjj_green;
 
                 } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
-                    // As in getMarkerImgId, status 2 and 7 share a branch here. gpsStatus 1 gives
+                    // As in getMarkerImgId, status 2 and 7 share a branch here. accStatus 1 gives
                     // the green moving icon, and anything else gives blue.
-                    if (gpsStatus == 1) {
+                    if (accStatus == 1) {
                         return R.drawable.device_sjj_green;
 
                     } else {
@@ -899,7 +899,7 @@ public class MarkerIconUtil {
                     return R.drawable.device_wjj_green;
 
                 } else if (status == DeviceUtil.MOVE_STATUS_STATIC || status == DeviceUtil.MOVE_STATUS_ENGINEIDLE) {
-                    if (gpsStatus == 1) {
+                    if (accStatus == 1) {
                         return R.drawable.device_wjj_green;
 
                     } else {
