@@ -35,7 +35,7 @@ import okhttp3.Response;
  * A picked customer becomes the one the list and map show; a picked device opens its functions.
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
-    private int searchType = 1;
+    private int searchType = Constants.SearchType.Customer;
     private EditText etSearch;
     private ListView mListView;
     private final ArrayList<SubCustomerEntry.RecordBean> mCustomers = new ArrayList<>();
@@ -93,14 +93,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        setType(1);
+        setType(Constants.SearchType.Customer);
     }
 
     private void setType(int type) {
         searchType = type;
-        findViewById(R.id.tv_typecustomer).setSelected(type == 1);
-        findViewById(R.id.tv_typedevice).setSelected(type == 2);
-        etSearch.setHint(getStrByResId(type == 1 ? R.string.accountAndName : R.string.nameImei));
+        findViewById(R.id.tv_typecustomer).setSelected(type == Constants.SearchType.Customer);
+        findViewById(R.id.tv_typedevice).setSelected(type == Constants.SearchType.Device);
+        etSearch.setHint(getStrByResId(type == Constants.SearchType.Customer ? R.string.accountAndName : R.string.nameImei));
     }
 
     public void onTitleRightTextListener(View view) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        setType(v.getId() == R.id.tv_typecustomer ? 1 : 2);
+        setType(v.getId() == R.id.tv_typecustomer ? Constants.SearchType.Customer : Constants.SearchType.Device);
         if (etSearch.getText().toString().trim().length() >= 2) {
             querySearch();
         }

@@ -53,7 +53,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
     /**
      * Also sent to the server as the "type" parameter, so only 1 and 2 are expected.
      */
-    private int searchType = 1;//1-用户、2-设备
+    private int searchType = Constants.SearchType.Customer;//1-用户、2-设备
     private boolean scan;
 
     private EditText etSearchContent;
@@ -79,13 +79,13 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
         // and to launch the scanner.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            searchType = bundle.getInt("searchtype", 1);
+            searchType = bundle.getInt("searchtype", Constants.SearchType.Customer);
             scan = bundle.getBoolean("scan", false);
         }
 
         // A scanned code is searched as a device, so scanning overrides any searchtype extra.
         if (scan) {
-            searchType = 2;
+            searchType = Constants.SearchType.Device;
         }
 
         super.onCreate(savedInstanceState);
@@ -200,7 +200,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
 
         // The style setters also write searchType and the hint, so this keeps field, tabs and hint
         // in step.
-        if (searchType == 1) {
+        if (searchType == Constants.SearchType.Customer) {
             setSearchCustomerStyle();
         } else {
             setSearchDeviceStyle();
@@ -218,7 +218,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
      * iniView rely on that.
      */
     public void setSearchCustomerStyle() {
-        searchType = 1;
+        searchType = Constants.SearchType.Customer;
         tvSearchCustomer.setBackgroundResource(R.drawable.view_textview_border);
         tvSearchCustomer.setTextColor(getResources().getColor(R.color.white));
         tvSearchDevice.setBackgroundResource(R.drawable.view_textview_border_unselect);
@@ -227,7 +227,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void setSearchDeviceStyle() {
-        searchType = 2;
+        searchType = Constants.SearchType.Device;
         tvSearchCustomer.setBackgroundResource(R.drawable.view_textview_border_unselect);
         tvSearchCustomer.setTextColor(getResources().getColor(R.color.main_color));
         tvSearchDevice.setBackgroundResource(R.drawable.view_textview_border);
@@ -277,7 +277,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
                 line.setVisibility(View.GONE);
 
                 // The body is parsed with the type that is current when the response arrives.
-                if (searchType == 1) {
+                if (searchType == Constants.SearchType.Customer) {
                     SearchCustomerResultEntry searchResultEntry = mGson.fromJson(json, SearchCustomerResultEntry.class);
                     if (searchResultEntry == null) {
                         return;
@@ -431,7 +431,7 @@ public class DealerSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setHint() {
-        if (searchType == 1) {
+        if (searchType == Constants.SearchType.Customer) {
             etSearchContent.setHint(getStrByResId(R.string.accountAndName));
         } else {
             etSearchContent.setHint(getStrByResId(R.string.nameImeiSim));
