@@ -216,37 +216,37 @@ public class CustomerPoiDialog extends BaseCustomDialog implements View.OnClickL
                 mTypeLLYs[i].setSelected(false);
         }
         switch (type){
-            case 2:
+            case Constants.PoiType.Home:
                 llyHome.setSelected(true);
                 break;
-            case 3:
+            case Constants.PoiType.Company:
                 llyCompany.setSelected(true);
                 break;
-            case 4:
+            case Constants.PoiType.Oil:
                 llyOil.setSelected(true);
                 break;
-            case 5:
+            case Constants.PoiType.Fix:
                 llyFix.setSelected(true);
                 break;
-            case 6:
+            case Constants.PoiType.Parking:
                 llyParking.setSelected(true);
                 break;
-            case 7:
+            case Constants.PoiType.Restarea:
                 llyRestarea.setSelected(true);
                 break;
-            case 8:
+            case Constants.PoiType.Flag1:
                 llyFlag1.setSelected(true);
                 break;
-            case 9:
+            case Constants.PoiType.Flag2:
                 llyFlag2.setSelected(true);
                 break;
-            case 10:
+            case Constants.PoiType.Warning:
                 llyWarning.setSelected(true);
                 break;
-            case 11:
+            case Constants.PoiType.Danger:
                 llyDanger.setSelected(true);
                 break;
-            case 12:
+            case Constants.PoiType.Safety:
                 llySafety.setSelected(true);
                 break;
             default:
@@ -262,29 +262,29 @@ public class CustomerPoiDialog extends BaseCustomDialog implements View.OnClickL
      */
     private int getPoiType() {
         if(llyHome.isSelected()){
-            return 2;
+            return Constants.PoiType.Home;
         }else if(llyCompany.isSelected()){
-            return 3;
+            return Constants.PoiType.Company;
         }else if(llyOil.isSelected()){
-            return 4;
+            return Constants.PoiType.Oil;
         }else if(llyFix.isSelected()){
-            return 5;
+            return Constants.PoiType.Fix;
         }else if(llyParking.isSelected()){
-            return 6;
+            return Constants.PoiType.Parking;
         }else if(llyRestarea.isSelected()){
-            return 7;
+            return Constants.PoiType.Restarea;
         }else if(llyFlag1.isSelected()){
-            return 8;
+            return Constants.PoiType.Flag1;
         }else if(llyFlag2.isSelected()){
-            return 9;
+            return Constants.PoiType.Flag2;
         }else if(llyWarning.isSelected()){
-            return 10;
+            return Constants.PoiType.Warning;
         }else if(llyDanger.isSelected()){
-            return 11;
+            return Constants.PoiType.Danger;
         }else if(llySafety.isSelected()){
-            return 12;
+            return Constants.PoiType.Safety;
         }else{
-            return 1;
+            return Constants.PoiType.Default;
         }
     }
     public CustomerPoiDialog addTextViewToContentView(String text) {
