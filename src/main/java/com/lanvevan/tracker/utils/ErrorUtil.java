@@ -3,6 +3,7 @@ package com.lanvevan.tracker.utils;
 import android.content.Context;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -26,9 +27,9 @@ public class ErrorUtil {
                 return getStr(R.string.code10000);
             case 10001:
                 return getStr(R.string.code10001);
-            case 10002:
+            case Constants.NetCode.LOGIN_TIMEOUT:
                 return getStr(R.string.code10002);
-            case 10003:
+            case Constants.NetCode.NOT_LOGIN_YET:
                 return getStr(R.string.code10003);
             case 10004:
                 return getStr(R.string.code10004);
@@ -44,7 +45,7 @@ public class ErrorUtil {
                 return getStr(R.string.code10009);
             case 10010:
                 return getStr(R.string.code10010);
-            case 10015:
+            case Constants.NetCode.PWD_CHANAGED:
                 return getStr(R.string.code10015);
             case 10016:
                 return getStr(R.string.code10016);
