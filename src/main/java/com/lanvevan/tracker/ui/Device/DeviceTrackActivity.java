@@ -354,12 +354,12 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
 
             // Durations use the server time from the same record minus acctime, so the phone clock
             // plays no part. They are omitted when acctime is 0 or less, or when status is 1.
-            stringBuffer.append(nowPoint.getRecord().getAcctime() > 0 && status != 1 ?
+            stringBuffer.append(nowPoint.getRecord().getAcctime() > 0 && status != DeviceUtil.MOVE_STATUS_OFFLINE ?
                     ("(" + DateUtil.getTimeDescription(curServerTime - nowPoint.getRecord().getAcctime(), DeviceTrackActivity.this) + ")") : "");
         } else if (nowPoint.getRecord().getAccstatus() == 0) {
             stringBuffer.append("\n");
             stringBuffer.append(getString(R.string.engine) + ":" + getString(R.string.off));
-            stringBuffer.append(status != 1 ? (nowPoint.getRecord().getAcctime() > 0 && status != 1 ?
+            stringBuffer.append(status != DeviceUtil.MOVE_STATUS_OFFLINE ? (nowPoint.getRecord().getAcctime() > 0 && status != DeviceUtil.MOVE_STATUS_OFFLINE ?
                     ("(" + DateUtil.getTimeDescription(curServerTime - nowPoint.getRecord().getAcctime(), DeviceTrackActivity.this) + ")") : "") : "");
         }
 
@@ -376,7 +376,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
             } else {
                 stringBuffer.append(getString(R.string.airConditioner) + ":" + getStrByResId(R.string.off));
             }
-            stringBuffer.append(nowPoint.getRecord().getAirconditiontime() > 0 && status != 1 ?
+            stringBuffer.append(nowPoint.getRecord().getAirconditiontime() > 0 && status != DeviceUtil.MOVE_STATUS_OFFLINE ?
                     ("(" + DateUtil.getTimeDescription(curServerTime - nowPoint.getRecord().getAirconditiontime(), DeviceTrackActivity.this) + ")") : "");
         }
 
