@@ -374,7 +374,7 @@ public class GpsApplication extends Application {
 		mAccountInfo=new CustomAccountEntry();
 		mAccountInfo.setCustomertype(mShareDataUser.getInt("customertype", -1));
 
-		if (mAccountInfo.getCustomertype() == 2) {
+		if (mAccountInfo.getCustomertype() == Constants.ConfigUser.AccountTypeAccs) {
 			mAccountInfo.setCustomertype(mShareDataUser.getInt("customertype",-1));
 			mAccountInfo.setCustomerid(mShareDataUser.getLong("customerid", 0));
 			mAccountInfo.setDevicename(mShareDataUser.getString("name", ""));
