@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvevan.tracker.R;
+import com.lanvevan.tracker.common.Constants;
 import com.lanvevan.tracker.utils.DipUtil;
 import com.lanvevan.tracker.utils.ItStringUtil;
 
@@ -155,7 +156,7 @@ public class MileageUnitDialog extends BaseCustomDialog implements View.OnClickL
      * Only 2 selects mile. Any other value, including 0 or an unknown code, falls back to km.
      */
     public MileageUnitDialog setUnit(int unit) {
-        if(2==unit){
+        if(Constants.MileageUnit.MILE==unit){
             rlyMile.setSelected(true);
             rlyKm.setSelected(false);
         }else{
@@ -170,9 +171,9 @@ public class MileageUnitDialog extends BaseCustomDialog implements View.OnClickL
      */
     private int getUnit() {
         if(rlyMile.isSelected()){
-            return 2;
+            return Constants.MileageUnit.MILE;
         }else{
-            return 1;
+            return Constants.MileageUnit.KM;
         }
     }
     public MileageUnitDialog addTextViewToContentView(String text) {
