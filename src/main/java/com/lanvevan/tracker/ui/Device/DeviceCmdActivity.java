@@ -59,7 +59,7 @@ public class DeviceCmdActivity extends BaseActivity {
         dialog.setmDialogLisTener(new CustomArmDialog.CustomDialogLisTener() {
             @Override
             public void onClick(int which, String value) {
-                if (which != 1) {
+                if (which != Constants.DialogOperationDone) {
                     return;
                 }
                 if (!TextUtils.isEmpty(cmd.getCmdparam()) && TextUtils.isEmpty(value)) {
