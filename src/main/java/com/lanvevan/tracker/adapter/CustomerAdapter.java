@@ -115,7 +115,7 @@ public class CustomerAdapter extends BaseExpandableListAdapter {
         ImageView mImage= ViewHolderUtil.get(view, R.id.iv_header);
         CustomerDeviceAdnGpsEntry.RecordBean.DataBean mDevice = (CustomerDeviceAdnGpsEntry.RecordBean.DataBean) getChild(groupPosition,childPosition);
         mTitle.setText(ItStringUtil.safeToString(mDevice.getDevicename()));
-        int status=0;
+        int status=DeviceUtil.MOVE_STATUS_NEVERONLINE;
         // Until an entry is set, status stays 0 and server time 0 is passed for the text.
         if(mCustomDeviceEntry!=null) {
             status = DeviceUtil.getStatus(mDevice.getSystime(), mDevice.getHearttime(), mCustomDeviceEntry.getRecord().getServertime(), mDevice.getSpeed(), mDevice.getOverspeed(), mDevice.isValidate(), mDevice.getEngineidlestatus());
