@@ -715,7 +715,7 @@ public class DeviceTrackActivity extends BaseActivity implements View.OnClickLis
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", deviceId + ""); //查询某一个设备号，设备和文件夹2选1
-        params.put("radius", 300 + "");
+        params.put("radius", Constants.GeoFenceDefaultRadius + "");
         // tzOffset is the local time zone offset in minutes.
         params.put("tzOffset", "" + DateUtil.getTimeZoneMinutes());
         HttpPackageParams packageParams = new HttpPackageParams(Constants.Urls.urlQuicklySetGeoFence, params);

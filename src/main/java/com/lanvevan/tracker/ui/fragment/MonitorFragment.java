@@ -891,7 +891,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 		HashMap<String, String> map = new HashMap<>();
 		map.put("deviceid", "" + deviceId);
 		// Fixed 300 radius. The time-zone offset is sent in minutes.
-		map.put("radius", "300");
+		map.put("radius", "" + Constants.GeoFenceDefaultRadius);
 		map.put("tzOffset", "" + DateUtil.getTimeZoneMinutes());
 		mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlQuicklySetGeoFence,map));
 	}
